@@ -1,0 +1,26 @@
+package com.mivenex.customer.feature.activation
+
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import com.mivenex.customer.ui.i18n.Str
+
+/**
+ * Each lambda is a stored composable slot that only renders a Text localized through Str.t; the
+ * string key is evaluated at composition, so language changes show on recomposition.
+ */
+internal val lambda1: @Composable () -> Unit = { Text(Str.t("act_title")) }
+
+internal val lambda2: @Composable () -> Unit = { Text(Str.t("act_contact")) }
+
+internal val lambda3: @Composable () -> Unit = { Text(Str.t("act_code")) }
+
+internal val lambda4: @Composable () -> Unit = { Text(Str.t("act_code_hint")) }
+
+/**
+ * Reuses login screen keys, so renaming login_username or login_password changes these labels too.
+ */
+internal val lambda5: @Composable () -> Unit = { Text(Str.t("login_username")) }
+
+internal val lambda6: @Composable () -> Unit = { Text(Str.t("login_password")) }
+
+internal val lambda7: @Composable () -> Unit = { Text(Str.t("act_password_hint")) }

@@ -1,0 +1,11 @@
+/*
+ * A key function that ignores its argument and returns null for every item.
+ */
+package com.mivenex.customer.feature.billing
+
+private data object BillingOtherLinesDefaultKey : (Any?) -> Any? {
+
+    override fun invoke(item: Any?): Any? {
+        return null
+    }
+}

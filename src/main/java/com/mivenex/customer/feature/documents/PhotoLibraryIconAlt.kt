@@ -1,0 +1,26 @@
+package com.mivenex.customer.feature.documents
+
+import androidx.compose.foundation.layout.size
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.PhotoLibrary
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+
+import com.mivenex.customer.ui.theme.SpColors
+
+import kotlin.Unit
+
+/**
+ * Same library icon as PhotoLibraryIcon, 18dp and SpColors.blue, with no contentDescription; kept
+ * separate so each use site has its own lambda.
+ */
+internal val PhotoLibraryIconAlt: @Composable () -> Unit = {
+                    Icon(
+                        imageVector = Icons.Filled.PhotoLibrary,
+                        contentDescription = null,
+                        tint = SpColors.blue,
+                        modifier = Modifier.size(18.dp),
+                    )
+}

@@ -1,0 +1,17 @@
+package com.mivenex.customer.feature.photos
+
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
+
+import com.mivenex.customer.ui.i18n.Str
+
+/** Second white close icon for the photos screen. */
+@Composable
+fun PhotosCloseIconTwo() {
+    // Same icon, tint and shared close label as PhotosCloseIcon; change both together to keep them
+    // matching.
+    Icon(Icons.Default.Close, contentDescription = Str.t("common_close"), tint = Color.White)
+}

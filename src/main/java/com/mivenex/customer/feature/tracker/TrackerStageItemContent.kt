@@ -1,0 +1,29 @@
+package com.mivenex.customer.feature.tracker
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import com.mivenex.customer.api.TrackerStage
+
+private class TrackerStageItemContent(
+  private val items: List<TrackerStage>,
+  private val stages: List<TrackerStage>,
+  private val expandedKey: MutableState<String?>,
+  private val onPhotoClick: (String) -> Unit,
+) : @Composable
+    (LazyItemScope, Int) -> Unit {
+  @Composable
+  override fun invoke(
+    scope: LazyItemScope,
+    index: Int,
+  ) {
+    val st = items[index]
+    // Stages without a phase id are keyed by name and order
+    val k = st.phaseId ?: "${st.name}#${st.order}"
+    // The last-row check uses stages, not items.
+    StageRow(st, index == stages.lastIndex, expandedKey.value == k, {
+        // Only one stage is expanded at a time, and tapping the open one again clears the key.
+        expandedKey.value = if (expandedKey.value == k) null else k
+    }, onPhotoClick)
+  }
+}
