@@ -55,13 +55,15 @@ class ApiClient(
      * the backend's error envelopes and non-2xx responses into [ApiException].
      */
     suspend fun <T> call(
-        block: suspend CustomerApiService.() -> Envelope<T>,
+        block: suspend CustomerApiService.(CustomerApiService) -> Envelope<T>,
     ): T {
         val envelope = try {
-            service.block()
+            service.block(service)
         } catch (e: HttpException) {
             throw e.toApiException(json)
         } catch (e: ApiException) {
+            throw e
+        } catch (e: kotlinx.coroutines.CancellationException) {
             throw e
         } catch (e: Exception) {
             // Any other failure (no network, TLS, timeout). Falls back to a

@@ -179,6 +179,10 @@ interface CustomerApiService {
         @Body body: SignatureSubmitRequest,
     ): Envelope<SignatureSubmitData>
 
+    /** The app's version status for the version the app sends (maintenance, required or optional update). */
+    @GET("api/customer/v1/app/version")
+    suspend fun appVersion(@Query("version") version: String): Envelope<com.mivenex.customer.update.UpdateInfo>
+
     /** Log the session out. */
     @POST("api/customer/v1/auth/logout")
     suspend fun logout(): Envelope<Unit>

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * image.
  */
 @Serializable
-internal data class SignatureValue(
+data class SignatureValue(
     val kind: String = "TYPED",
     val typedName: String? = null,
     /** Base64-encoded image data. */

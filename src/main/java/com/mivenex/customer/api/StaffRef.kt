@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Both fields default to null, so either may be absent when decoding.
  */
 @Serializable
-internal data class StaffRef(
+data class StaffRef(
     val firstName: String? = null,
     val role: String? = null,
 )

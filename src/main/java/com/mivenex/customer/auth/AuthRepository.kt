@@ -58,7 +58,7 @@ class AuthRepository(
 
     suspend fun refresh(): AuthTokens {
         // Throws IllegalStateException before any network call when no refresh token is stored.
-        val refreshToken = tokenStore.refreshToken ?: error("No refresh token")
+        val refreshToken = tokenStore.getRefreshToken() ?: error("No refresh token")
         val tokens = apiClient.call { it.refresh(RefreshRequest(refreshToken)) }
         persist(tokens)
         return tokens

@@ -101,7 +101,7 @@ private fun EnterCodeStep(state: ActivationUiState, model: ActivationViewModel) 
     OutlinedTextField(
         value = state.contact,
         onValueChange = model::onContactChange,
-        label = { Text(Str.t("act_email_or_mobile")) },
+        label = lambda2,
         singleLine = true,
         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Email),
         modifier = Modifier.fillMaxWidth(),
@@ -112,7 +112,7 @@ private fun EnterCodeStep(state: ActivationUiState, model: ActivationViewModel) 
         value = state.code,
         onValueChange = model::onCodeChange,
         label = { Text(Str.t("act_code")) },
-        supportingText = { Text(Str.t("act_code_help")) },
+        supportingText = lambda4,
         singleLine = true,
         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Ascii),
         modifier = Modifier.fillMaxWidth(),
@@ -141,12 +141,12 @@ private fun CreateAccountStep(state: ActivationUiState, model: ActivationViewMod
 
     OutlinedTextField(
         value = state.username, onValueChange = model::onUsernameChange,
-        label = { Text(Str.t("act_username")) }, singleLine = true,
+        label = lambda5, singleLine = true,
         modifier = Modifier.fillMaxWidth(), colors = glassFieldColors(),
     )
     OutlinedTextField(
         value = state.password, onValueChange = model::onPasswordChange,
-        label = { Text(Str.t("act_password")) }, supportingText = { Text(Str.t("act_password_help")) },
+        label = lambda6, supportingText = lambda7,
         singleLine = true, visualTransformation = PasswordVisualTransformation(),
         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Password),
         modifier = Modifier.fillMaxWidth(), colors = glassFieldColors(),

@@ -89,10 +89,10 @@ class ActivationViewModel(
                     activationToken = token,
                     username = state.username.trim(),
                     password = state.password,
-                    consentVersions = ConsentVersions(
-                        ecomm = ECOMM_VERSION,
-                        terms = TERMS_VERSION,
-                        esign = ESIGN_VERSION,
+                    consents = ConsentVersions(
+                        ecommVersion = ECOMM_VERSION,
+                        termsVersion = TERMS_VERSION,
+                        esignVersion = ESIGN_VERSION,
                     ),
                 )
                 // The password is sent untrimmed, matching the length check; activated is set only

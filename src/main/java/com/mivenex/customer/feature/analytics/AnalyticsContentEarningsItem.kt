@@ -12,6 +12,6 @@ private class AnalyticsContentEarningsItem(
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope) {
-        EarningsCard(data = data)
+        EarningsCard(analytics = data)
     }
 }

@@ -12,6 +12,6 @@ private class AnalyticsContentFleetItem(
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope) {
-        FleetValueCard(data = data)
+        FleetValueCard(analytics = data)
     }
 }

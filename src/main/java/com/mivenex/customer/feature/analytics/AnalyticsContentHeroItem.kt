@@ -12,6 +12,6 @@ private class AnalyticsContentHeroItem(
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope) {
-        HeroCard(data = data)
+        HeroCard(analytics = data)
     }
 }

@@ -39,7 +39,7 @@ import com.mivenex.customer.api.AnalyticsData
 import com.mivenex.customer.api.AnalyticsVehicle
 import com.mivenex.customer.ui.EmptyState
 import com.mivenex.customer.ui.ErrorState
-import com.mivenex.customer.ui.LoadingIndicator
+import com.mivenex.customer.ui.LoadingState
 import com.mivenex.customer.ui.SpPullToRefresh
 import com.mivenex.customer.ui.UiState
 import com.mivenex.customer.ui.appContainer
@@ -63,10 +63,11 @@ fun AnalyticsScreen(onBack: () -> Unit) {
         viewModel(
             factory = viewModelFactory { initializer { AnalyticsViewModel(container.apiClient) } },
         )
-    val state by vm.analytics.collectAsState()
+    val analyticsState = vm.analytics.collectAsState()
+    val state by analyticsState
 
     Scaffold(
-        topBar = { SpTopBar(title = { Text(Str.t("analytics_title")) }, onBack = onBack) },
+        topBar = { SpTopBar(title = { AnalyticsScreenTitle(analyticsState)() }, onBack = onBack) },
         containerColor = Color.Transparent,
     ) { padding ->
         SpPullToRefresh(
@@ -76,20 +77,20 @@ fun AnalyticsScreen(onBack: () -> Unit) {
             // Pull-to-refresh calls refresh while the error state's retry calls load. Both are
             // expected to feed the same analytics flow collected above.
             when (val data = state) {
-                is UiState.Loading -> LoadingIndicator()
+                is UiState.Loading -> LoadingState()
                 is UiState.Error -> ErrorState(data.message, onRetry = vm::load)
-                is UiState.Success -> AnalyticsContent(data.value)
+                is UiState.Success -> AnalyticsContent(data.data)
             }
         }
     }
 }
 
 @Composable
-private fun AnalyticsContent(analytics: AnalyticsData) {
+internal fun AnalyticsContent(analytics: AnalyticsData) {
     // The empty state needs both a zero count and an empty list. A positive vehiclesDropped with
     // no rows still shows the hero and summary cards above an empty section.
     if (analytics.vehiclesDropped == 0 && analytics.vehicles.isEmpty()) {
-        EmptyState(title = Str.t("analytics_empty"))
+        EmptyState(message = Str.t("analytics_empty"))
         return
     }
     LazyColumn(
@@ -106,7 +107,7 @@ private fun AnalyticsContent(analytics: AnalyticsData) {
         } else {
             item(key = "fleet-value") { FleetValueCard(analytics) }
         }
-        item(key = "list-label") { SectionLabel(Str.t("analytics_my_dropoffs")) }
+        item(key = "list-label") { AnalyticsAllDropoffsLabel() }
         // Each non-null jobId becomes a LazyColumn key, so jobIds must be unique within the list
         // because a repeated key makes LazyColumn throw. Rows without a jobId fall back to their
         // index, e.g. the third such row gets "row-2".
@@ -118,7 +119,7 @@ private fun AnalyticsContent(analytics: AnalyticsData) {
 
 /** Glassmorphism hero with the three headline counts. */
 @Composable
-private fun HeroCard(analytics: AnalyticsData) {
+internal fun HeroCard(analytics: AnalyticsData) {
     GlassCard(Modifier.fillMaxWidth()) {
         SectionLabel(Str.t("analytics_my_dropoffs"))
         Spacer(Modifier.height(12.dp))
@@ -153,7 +154,7 @@ private fun BigStat(
 
 /** Accent-barred card showing the amount owed plus any ready-for-pickup receivable. */
 @Composable
-private fun EarningsCard(analytics: AnalyticsData) {
+internal fun EarningsCard(analytics: AnalyticsData) {
     // height(IntrinsicSize.Min) gives the row the height of its tallest child. That gives the
     // accent bar's fillMaxHeight a bounded height to match the text column.
     Row(
@@ -237,7 +238,7 @@ private fun EarningsCard(analytics: AnalyticsData) {
 
 /** Fleet value card, shown when no amount is owed. */
 @Composable
-private fun FleetValueCard(analytics: AnalyticsData) {
+internal fun FleetValueCard(analytics: AnalyticsData) {
     GlassCard(Modifier.fillMaxWidth()) {
         SectionLabel(Str.t("analytics_fleet_value"))
         Text(
@@ -257,7 +258,7 @@ private fun FleetValueCard(analytics: AnalyticsData) {
 }
 
 @Composable
-private fun DropOffCard(vehicle: AnalyticsVehicle) {
+internal fun DropOffCard(vehicle: AnalyticsVehicle) {
     GlassCard(Modifier.fillMaxWidth()) {
         Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.Top) {
             Column(Modifier.weight(1f)) {

@@ -7,7 +7,7 @@ import com.mivenex.customer.api.AnalyticsData
 import com.mivenex.customer.ui.UiState
 import com.mivenex.customer.ui.i18n.Str
 
-private class AnalyticsScreenTitle(
+internal class AnalyticsScreenTitle(
     private val analyticsState: State<UiState<AnalyticsData>>,
 ) {
     @Composable

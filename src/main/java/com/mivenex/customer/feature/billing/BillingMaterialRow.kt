@@ -10,7 +10,7 @@ import androidx.compose.runtime.Composable
 import com.mivenex.customer.api.InvoiceMaterialLine
 import com.mivenex.customer.ui.i18n.Str
 
-private class BillingMaterialRow(val items: List<Any?>) {
+internal class BillingMaterialRow(val items: List<Any?>) {
 
     @Composable
     fun LazyItemScope.Content(index: Int) {

@@ -87,7 +87,7 @@ fun BillingScreen(jobId: String, onBack: () -> Unit) {
         containerColor = Color.Transparent,
         topBar = {
             SpTopBar(
-                titleContent = { BillingTitle(state) },
+                title = { BillingTitle(state) },
                 onBack = onBack,
             )
         },
@@ -96,7 +96,7 @@ fun BillingScreen(jobId: String, onBack: () -> Unit) {
             is UiState.Loading -> LoadingState(Modifier.padding(padding))
             is UiState.Error -> ErrorState(
                 message = current.message,
-                onRetry = vm::retryBilling,
+                onRetry = vm::load,
                 modifier = Modifier.padding(padding),
             )
             is UiState.Success -> BillingContent(
@@ -128,42 +128,36 @@ private fun BillingContent(data: BillingData, modifier: Modifier = Modifier) {
 
         if (lines != null) {
             if (lines.parts.isNotEmpty()) {
-                item { BillingSectionHeader(Str.t("billing_line_parts")) }
-                item { LineColumnHeader(Str.t("billing_col_units"), Str.t("billing_col_unit_price")) }
+                item { BillingSectionHeader(Str.t("billing_parts")) }
+                item { LineColumnHeader(Str.t("billing_col_qty"), Str.t("billing_col_unit")) }
                 // Line items have no key, so rows are tracked by position within the list.
-                items(lines.parts) { line ->
-                    InvoiceLineRow(line.description, line.quantity, line.unitPrice, line.amount)
-                }
+                partItems(lines.parts)
                 item { Spacer(Modifier.height(10.dp)) }
             }
             if (lines.labor.isNotEmpty()) {
-                item { BillingSectionHeader(Str.t("billing_line_labor")) }
-                item { LineColumnHeader(Str.t("billing_col_hours"), Str.t("billing_col_unit_price")) }
-                items(lines.labor) { line ->
-                    InvoiceLineRow(line.description, line.quantity, line.unitPrice, line.amount)
-                }
+                item { BillingSectionHeader(Str.t("billing_labor")) }
+                item { LineColumnHeader(Str.t("billing_col_hrs"), Str.t("billing_col_rate")) }
+                laborItems(lines.labor)
                 item { Spacer(Modifier.height(10.dp)) }
             }
             if (lines.materials.isNotEmpty()) {
-                item { BillingSectionHeader(Str.t("billing_line_materials")) }
-                item { LineColumnHeader(Str.t("billing_col_quantity"), Str.t("billing_col_unit_price")) }
-                items(lines.materials) { line ->
-                    InvoiceLineRow(line.description, line.quantity, line.unitPrice, line.amount)
-                }
+                item { BillingSectionHeader(Str.t("billing_materials")) }
+                item { LineColumnHeader(Str.t("billing_col_qty"), Str.t("billing_col_unit")) }
+                val materialRow = BillingMaterialRow(lines.materials)
+                items(lines.materials.size) { with(materialRow) { Content(it) } }
                 item { Spacer(Modifier.height(10.dp)) }
             }
             if (lines.other.isNotEmpty()) {
-                item { BillingSectionHeader(Str.t("billing_line_other")) }
-                item { LineColumnHeader(Str.t("billing_col_qty"), Str.t("billing_col_unit_price")) }
-                items(lines.other) { line ->
-                    InvoiceLineRow(line.description, line.quantity, line.unitPrice, line.amount)
-                }
+                item { BillingSectionHeader(Str.t("billing_other")) }
+                item { LineColumnHeader(Str.t("billing_col_qty"), Str.t("billing_col_unit")) }
+                val otherRow = BillingOtherLineRow(lines.other)
+                items(lines.other.size) { with(otherRow) { Content(it) } }
                 item { Spacer(Modifier.height(10.dp)) }
             }
         }
 
         if (invoice.payments.isNotEmpty()) {
-            item { BillingSectionHeader(Str.t("billing_payments_received")) }
+            item { BillingSectionHeader(Str.t("billing_payments")) }
             // Rows are keyed by payment id, so ids must be unique within the list. LazyColumn
             // rejects duplicate keys.
             items(invoice.payments.size, key = { invoice.payments[it].id }) {
@@ -183,7 +177,7 @@ private fun BillingContent(data: BillingData, modifier: Modifier = Modifier) {
 }
 
 @Composable
-private fun TotalsCard(invoice: Invoice) {
+internal fun TotalsCard(invoice: Invoice) {
     GlassCard(Modifier.fillMaxWidth()) {
         TotalsRow(Str.t("billing_repair_total"), invoice.repairTotal)
         TotalsRow(Str.t("billing_insurance_pays"), invoice.insuranceResponsibility)
@@ -227,7 +221,7 @@ private fun TotalsRow(label: String, amount: Double) {
 }
 
 @Composable
-private fun BillingSectionHeader(title: String) {
+internal fun BillingSectionHeader(title: String) {
     SectionLabel(title, Modifier.padding(bottom = 6.dp))
 }
 
@@ -236,7 +230,7 @@ private fun BillingSectionHeader(title: String) {
  * amount layout of [InvoiceLineRow].
  */
 @Composable
-private fun LineColumnHeader(qtyLabel: String, unitLabel: String) {
+internal fun LineColumnHeader(qtyLabel: String, unitLabel: String) {
     Row(
         modifier = Modifier
             .fillMaxWidth()
@@ -269,7 +263,7 @@ private fun NumHeaderCell(text: String, width: Dp) {
 }
 
 @Composable
-private fun InvoiceLineRow(description: String, qty: Double, unitPrice: Double, amount: Double) {
+internal fun InvoiceLineRow(description: String, qty: Double, unitPrice: Double, amount: Double) {
     Row(
         modifier = Modifier
             .fillMaxWidth()
@@ -313,7 +307,7 @@ private fun NumCell(
 }
 
 @Composable
-private fun PaymentRow(payment: InvoicePayment) {
+internal fun PaymentRow(payment: InvoicePayment) {
     Row(
         modifier = Modifier
             .fillMaxWidth()
@@ -348,7 +342,7 @@ private fun PaymentRow(payment: InvoicePayment) {
 }
 
 @Composable
-private fun PartStatusRow(part: JobPart) {
+internal fun PartStatusRow(part: JobPart) {
     GlassCard(Modifier.fillMaxWidth().padding(vertical = 4.dp), contentPadding = PaddingValues(12.dp)) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Text(

@@ -56,7 +56,7 @@ internal fun DashboardContent(
                     // throw; ids must be unique within the list. Stable keys keep each row's state
                     // attached to its vehicle when the list reorders.
                     items(s.data, key = { it.id }) { vehicle ->
-                        VehicleItem(
+                        VehicleCard(
                             vehicle,
                             onOpenTracker,
                             onOpenBilling,

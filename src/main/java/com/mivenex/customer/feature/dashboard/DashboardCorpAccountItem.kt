@@ -1,7 +1,7 @@
 package com.mivenex.customer.feature.dashboard
 
 import androidx.compose.foundation.lazy.LazyItemScope
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
 import com.mivenex.customer.ui.i18n.Str
@@ -11,9 +11,15 @@ import com.mivenex.customer.ui.i18n.Str
  * tow item.
  */
 internal class DashboardCorpAccountItem(private val onOpenAnalytics: () -> Unit) :
-    Function3<LazyItemScope, Composer?, Int, Unit> {
-    override fun invoke(p1: LazyItemScope, p2: Composer?, p3: Int) {
-        // The colour is an opaque ARGB literal instead of a theme colour.
-        AccountTypeCard(Str.t("dash_corp_pill"), Color(0xFFA78BFA), Str.t("dash_view_fleet"), onOpenAnalytics)
+    @Composable (LazyItemScope) -> Unit {
+    @Composable
+    override fun invoke(p1: LazyItemScope) {
+        CorporateAccountType(onOpenAnalytics)
     }
+}
+
+@Composable
+internal fun CorporateAccountType(onOpenAnalytics: () -> Unit) {
+    // The colour is an opaque ARGB literal instead of a theme colour.
+    AccountTypeCard(Str.t("dash_corp_pill"), Color(0xFFA78BFA), Str.t("dash_view_fleet"), onOpenAnalytics)
 }

@@ -1,6 +1,6 @@
 package com.mivenex.customer.feature.dashboard
 
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 
 // Re-invokes the dashboard screen content with the captured arguments on recomposition.
 class DashboardScreenContentLambda(
@@ -19,12 +19,13 @@ class DashboardScreenContentLambda(
     private val arg12: () -> Unit,
     private val arg13: Int,
     private val arg14: Int,
-) : Function2<Composer?, Int, Unit> {
+) : @Composable () -> Unit {
     /**
-     * The composer and changed-flags are passed through untouched; the two captured ints follow
-     * the twelve lambdas, so argument order must match dashboardScreenContent exactly.
+     * The two captured ints follow the thirteen lambdas and are not passed on; argument order
+     * must match DashboardScreen exactly.
      */
-    override fun invoke(p1: Composer?, p2: Int) {
-        dashboardScreenContent(arg0, arg1, arg2, arg3, arg4, arg5, arg6, arg7, arg8, arg9, arg10, arg11, arg12, arg13, arg14, p1, p2)
+    @Composable
+    override fun invoke() {
+        DashboardScreen(arg0, arg1, arg2, arg3, arg4, arg5, arg6, arg7, arg8, arg9, arg10, arg11, arg12)
     }
 }

@@ -3,10 +3,15 @@ package com.mivenex.customer.feature.dashboard
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.Chat
+import androidx.compose.material.icons.automirrored.filled.Logout
+import androidx.compose.material.icons.filled.Info
 import androidx.compose.material.icons.filled.Notifications
+import androidx.compose.material.icons.filled.Settings
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
+import androidx.compose.ui.graphics.Color
 
 import com.mivenex.customer.api.Me
 import com.mivenex.customer.ui.i18n.Str
@@ -18,20 +23,30 @@ internal class DashboardTopBarActions(
     private val onOpenSettings: () -> Unit,
     private val viewModel: DashboardViewModel,
     private val meState: State<Me?>,
-) : Function3<RowScope, Composer?, Int, Unit> {
+) : @Composable (RowScope) -> Unit {
     /**
      * Icons render left to right in call order: about, notifications, messages, settings, logout.
      */
-    override fun invoke(p1: RowScope, p2: Composer?, p3: Int) {
+    @Composable
+    override fun invoke(p1: RowScope) {
         IconButton(onClick = onOpenAbout) { about() }
         // Badge counts fall back to zero while the profile is not loaded.
-        BadgedTopBarIcon(Icons.Default.Notifications, Str.t("dash_notifications"), dashboardScreenMe(meState)?.badges?.unreadNotifications ?: 0, onOpenNotifications)
-        // Reads meState through dashboardScreenMe on each invocation, so badge counts change when
+        BadgedTopBarIcon(Icons.Default.Notifications, Str.t("dash_notifications"), meState.value?.badges?.unreadNotifications ?: 0, onOpenNotifications)
+        // Reads meState.value on each invocation, so badge counts change when
         // the profile state changes.
-        BadgedTopBarIcon(Icons.AutoMirrored.Filled.Chat, Str.t("dash_messages"), dashboardScreenMe(meState)?.badges?.unreadMessages ?: 0, onOpenMessages)
+        BadgedTopBarIcon(Icons.AutoMirrored.Filled.Chat, Str.t("dash_messages"), meState.value?.badges?.unreadMessages ?: 0, onOpenMessages)
         IconButton(onClick = onOpenSettings) { settings() }
         // Logout goes straight to the view model instead of a navigation callback, so no screen
         // argument controls it.
         IconButton(onClick = viewModel::logout) { logout() }
     }
 }
+
+@Composable
+private fun about() = Icon(Icons.Default.Info, Str.t("dash_about"), tint = Color.White)
+
+@Composable
+private fun settings() = Icon(Icons.Default.Settings, Str.t("dash_settings"), tint = Color.White)
+
+@Composable
+private fun logout() = Icon(Icons.AutoMirrored.Filled.Logout, Str.t("dash_sign_out"), tint = Color.White)

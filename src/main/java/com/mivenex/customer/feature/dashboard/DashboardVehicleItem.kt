@@ -1,30 +1,29 @@
 package com.mivenex.customer.feature.dashboard
 
 import androidx.compose.foundation.lazy.LazyItemScope
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 
 import com.mivenex.customer.api.Vehicle
 
 class DashboardVehicleItem(
     private val items: List<Vehicle>,
-    private val onOpenTracker: (UInt) -> Unit,
-    private val onOpenBilling: (UInt) -> Unit,
-    private val onOpenParts: (UInt) -> Unit,
-    private val onOpenInsurance: (UInt) -> Unit,
-    private val onOpenDocuments: (UInt, UInt) -> Unit,
-    private val onOpenWall: (UInt) -> Unit,
+    private val onOpenTracker: (String) -> Unit,
+    private val onOpenBilling: (String) -> Unit,
+    private val onOpenParts: (String) -> Unit,
+    private val onOpenInsurance: (String) -> Unit,
+    private val onOpenDocuments: (String, String) -> Unit,
+    private val onOpenWall: (String) -> Unit,
     private val onOpenSign: () -> Unit,
-) : Function4<LazyItemScope, Int, Composer?, Int, Unit> {
+) : @Composable (LazyItemScope, Int) -> Unit {
     /**
-     * p2 is the index into items; the scope, composer and flags are not used here.
+     * p2 is the index into items; the scope is not used here.
      */
+    @Composable
     override fun invoke(
         p1: LazyItemScope,
         p2: Int,
-        p3: Composer?,
-        p4: Int,
     ) {
-        // Every card gets the same callbacks, which receive ids as UInt; documents take two ids
+        // Every card gets the same callbacks, which receive ids as String; documents take two ids
         // and sign takes none.
         VehicleCard(
             items[p2],

@@ -16,10 +16,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Close
 import androidx.compose.material3.CircularProgressIndicator
-import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -61,7 +58,7 @@ fun DocumentViewerDialog(document: DocumentItem, onDismiss: () -> Unit) {
     val container = appContainer()
     // Keyed on document.id, so opening another document restarts the fetch. Only ApiException
     // becomes an error state; other exceptions propagate out of the producer.
-    val state by produceState<UiState<String>>(UiState.Loading, document.id) {
+    val state by produceState<UiState<String?>>(UiState.Loading, document.id) {
         value = try {
             val detail = container.apiClient.call { it.documentContent(document.id) }
             UiState.Success(detail.dataUri)
@@ -132,9 +129,7 @@ fun DocumentViewerDialog(document: DocumentItem, onDismiss: () -> Unit) {
                     maxLines = 1,
                     modifier = Modifier.weight(1f).padding(start = 8.dp),
                 )
-                IconButton(onClick = onDismiss) {
-                    Icon(Icons.Filled.Close, contentDescription = Str.t("common_close"), tint = Color.White)
-                }
+                IconButton(onClick = onDismiss, content = DocumentViewerCloseIcon)
             }
         }
     }
@@ -165,14 +160,14 @@ private fun PdfPages(dataUri: String) {
     // composable leaves before it finishes.
     val pages by produceState<List<ImageBitmap>?>(null, dataUri) {
         value = withContext(Dispatchers.IO) {
-            // Any failure (bad base64, corrupt or encrypted PDF) becomes null here. Null keeps the
-            // spinner showing, and only an empty list reaches the "no preview" message.
-            runCatching { renderPdf(dataUri, context.cacheDir) }.getOrNull()
+            // Any failure (bad base64, corrupt or encrypted PDF) becomes an empty list here, so it
+            // reaches the "no preview" message instead of leaving the spinner showing.
+            runCatching { renderPdf(dataUri, context.cacheDir) }.getOrDefault(emptyList())
         }
     }
     val rendered = pages
     when {
-        // Null means rendering has not finished or failed. An empty list means a zero-page PDF.
+        // Null means rendering has not finished. An empty list means a zero-page or failed PDF.
         rendered == null -> CircularProgressIndicator(
             modifier = Modifier.fillMaxSize().padding(top = 56.dp),
             color = SpColors.blue,

@@ -15,7 +15,7 @@ internal fun LazyItemScope.DocumentsAddItem(
     adHocUploading: Boolean,
     selectedDocType: Pair<String, String>,
     onDocTypeSelected: (Pair<String, String>) -> Unit,
-    selectedVehicleId: String,
+    selectedVehicleId: String?,
     onVehicleSelected: (String) -> Unit,
     onAdHocCamera: () -> Unit,
     onAdHocGallery: () -> Unit

@@ -28,8 +28,6 @@ import androidx.compose.material.icons.automirrored.filled.Assignment
 import androidx.compose.material.icons.automirrored.filled.OpenInNew
 import androidx.compose.material.icons.filled.ArrowDropDown
 import androidx.compose.material.icons.filled.Description
-import androidx.compose.material.icons.filled.PhotoCamera
-import androidx.compose.material.icons.filled.PhotoLibrary
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
@@ -191,7 +189,7 @@ fun DocumentsScreen(
     }
 
     Scaffold(
-        topBar = { SpTopBar(title = { Text("Documents") }, onBack = onBack) },
+        topBar = { SpTopBar(title = DocumentsTitleText, onBack = onBack) },
         snackbarHost = { SnackbarHost(snackbarHostState) },
         containerColor = Color.Transparent,
     ) { innerPadding ->
@@ -272,60 +270,55 @@ private fun DocumentsContent(
         if (billingJobId != null) {
             // billingJobId has already been filtered for blank and "none" values, so it is
             // non-null here.
-            item { BillingLinkCard(onClick = { onOpenBilling(billingJobId) }) }
+            item { DocumentsBillingItem(onOpenBilling, billingJobId) }
         }
 
         // Ad-hoc upload — customer-initiated uploads, no staff request required.
         item {
-            AddDocumentCard(
-                vehicles = data.vehicles,
-                uploading = adHocUploading,
+            DocumentsAddItem(
+                data = data,
+                adHocUploading = adHocUploading,
                 selectedDocType = selectedDocType,
                 onDocTypeSelected = onDocTypeSelected,
                 selectedVehicleId = selectedVehicleId,
                 onVehicleSelected = onVehicleSelected,
-                onCamera = onAdHocCamera,
-                onGallery = onAdHocGallery,
+                onAdHocCamera = onAdHocCamera,
+                onAdHocGallery = onAdHocGallery,
             )
         }
 
         // Requests still waiting on the customer.
-        item { NeededHeader() }
+        item { DocumentsNeededBySectionLabel() }
         if (pendingRequests.isEmpty()) {
-            item { AllDocsAttachedRow() }
+            item { NothingNeededText() }
         } else {
             // Request ids are used as lazy keys and must be unique within the list, or LazyColumn
             // throws on duplicates.
-            items(pendingRequests, key = { it.id }) { request ->
-                RequestCard(
-                    request = request,
-                    uploading = request.id in uploadingIds,
-                    onCamera = { onRequestCamera(request) },
-                    onGallery = { onRequestGallery(request) },
-                )
+            items(pendingRequests.size, key = { pendingRequests[it].id }) { index ->
+                DocumentsRequestItem(pendingRequests, uploadingIds, onRequestCamera, onRequestGallery, index)
             }
-            // The replace hint appears only when at least one request is pending.
-            item { ReplaceRequestHint() }
+            // The gap before the next section appears only when at least one request is pending.
+            item { DocumentsSpacer() }
         }
 
-        item { AlreadyOnFileHeader() }
+        item { YourDocumentsSectionLabel() }
         if (docs.isEmpty()) {
-            item { NoDocumentsHint() }
+            item { NoneYetText() }
         } else {
             // Document ids must be unique here as well, for the same reason.
-            items(docs, key = { it.id }) { doc ->
-                DocumentRow(document = doc, onClick = { onViewDocument(doc) })
+            items(docs.size, key = { docs[it].id }) { index ->
+                DocumentsDocumentItem(docs, onViewDocument, index)
             }
         }
     }
 }
 
 @Composable
-private fun BillingLinkCard(onClick: () -> Unit) {
+internal fun BillingLinkCard(onClick: () -> Unit) {
     GlassCard(
         modifier = Modifier.fillMaxWidth(),
         onClick = onClick,
-        padding = PaddingValues(14.dp),
+        contentPadding = PaddingValues(14.dp),
     ) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Icon(Icons.AutoMirrored.Filled.Assignment, null, tint = SpColors.orange)
@@ -334,9 +327,9 @@ private fun BillingLinkCard(onClick: () -> Unit) {
                     .padding(start = 12.dp)
                     .weight(1f),
             ) {
-                Text(Str.t("billing_documents_card"), style = MaterialTheme.typography.bodyMedium, color = Color.White)
+                Text(Str.t("docs_billing_title"), style = MaterialTheme.typography.bodyMedium, color = Color.White)
                 Text(
-                    Str.t("billing_documents_hint"),
+                    Str.t("docs_billing_hint"),
                     style = MaterialTheme.typography.bodySmall,
                     color = SpColors.slate,
                 )
@@ -347,7 +340,7 @@ private fun BillingLinkCard(onClick: () -> Unit) {
 }
 
 @Composable
-private fun AddDocumentCard(
+internal fun AddDocumentCard(
     vehicles: List<Vehicle>,
     uploading: Boolean,
     selectedDocType: Pair<String, String>,
@@ -402,7 +395,7 @@ private fun AddDocumentCard(
         androidx.compose.foundation.layout.Row(verticalAlignment = Alignment.Top) {
             ActionChip(
                 text = Str.t("docs_take_photo"),
-                icon = { Icon(Icons.Default.PhotoCamera, null, tint = Color.White) },
+                icon = PhotoCameraIcon,
                 enabled = !uploading,
                 modifier = Modifier.weight(1f),
                 onClick = onCamera,
@@ -410,7 +403,7 @@ private fun AddDocumentCard(
             Spacer(Modifier.width(12.dp))
             ActionChip(
                 text = Str.t("docs_upload"),
-                icon = { Icon(Icons.Default.PhotoLibrary, null, tint = Color.White) },
+                icon = PhotoLibraryIcon,
                 enabled = !uploading,
                 modifier = Modifier.weight(1f),
                 onClick = onGallery,
@@ -474,7 +467,7 @@ private fun GlassDropdown(
             // up with that list one to one.
             options.forEachIndexed { index, option ->
                 DropdownMenuItem(
-                    text = { Text(option) },
+                    text = { DocumentsGlassDropdownOption(option) },
                     onClick = {
                         expanded = false
                         onSelected(index)
@@ -510,7 +503,7 @@ private fun ActionChip(
 }
 
 @Composable
-private fun RequestCard(
+internal fun RequestCard(
     request: DocumentRequest,
     uploading: Boolean,
     onCamera: () -> Unit,
@@ -585,7 +578,7 @@ private fun RequestCard(
                 androidx.compose.foundation.layout.Row(verticalAlignment = Alignment.Top) {
                     ActionChip(
                         text = Str.t("docs_take_photo"),
-                        icon = { Icon(Icons.Default.PhotoCamera, null, tint = Color.White) },
+                        icon = PhotoCameraIconAlt,
                         enabled = true,
                         modifier = Modifier.weight(1f),
                         onClick = onCamera,
@@ -593,7 +586,7 @@ private fun RequestCard(
                     Spacer(Modifier.width(12.dp))
                     ActionChip(
                         text = Str.t("docs_upload"),
-                        icon = { Icon(Icons.Default.PhotoLibrary, null, tint = Color.White) },
+                        icon = PhotoLibraryIconAlt,
                         enabled = true,
                         modifier = Modifier.weight(1f),
                         onClick = onGallery,
@@ -605,11 +598,11 @@ private fun RequestCard(
 }
 
 @Composable
-private fun DocumentRow(document: DocumentItem, onClick: () -> Unit) {
+internal fun DocumentRow(document: DocumentItem, onClick: () -> Unit) {
     GlassCard(
         modifier = Modifier.fillMaxWidth(),
         onClick = onClick,
-        padding = PaddingValues(12.dp),
+        contentPadding = PaddingValues(12.dp),
     ) {
         androidx.compose.foundation.layout.Row(verticalAlignment = Alignment.CenterVertically) {
             Box(

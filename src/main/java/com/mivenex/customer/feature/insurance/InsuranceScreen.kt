@@ -69,7 +69,7 @@ fun InsuranceScreen(jobId: String, onBack: () -> Unit) {
     val state by vm.insurance.collectAsState()
 
     Scaffold(
-        topBar = { SpTopBar({ Text(Str.t("ins_title")) }, onBack = onBack) },
+        topBar = { SpTopBar({ InsuranceTitle() }, onBack = onBack) },
         containerColor = androidx.compose.ui.graphics.Color.Transparent,
     ) { padding ->
         when (val s = state) {
@@ -109,11 +109,10 @@ private fun InsuranceContent(data: InsuranceData, modifier: Modifier = Modifier)
             Spacer(Modifier.height(20.dp))
         }
 
-        // An empty event list still shows the claim header card, followed by a single placeholder
-        // line.
+        // An empty event list still shows the claim header card, followed by the empty state.
         if (data.events.isEmpty()) {
             item {
-                Text(Str.t("ins_no_events"), color = SpColors.slate)
+                InsuranceEmptyState()
             }
         } else {
             itemsIndexed(data.events) { index, event ->

@@ -161,7 +161,7 @@ fun LoginScreen(
             OutlinedTextField(
                 value              = state.username,
                 onValueChange      = model::onUsernameChange,
-                label              = { Text(Str.t("login_email_label")) },
+                label              = LoginScreenSingletons.usernameLabel,
                 singleLine         = true,
                 modifier           = Modifier.fillMaxWidth(),
                 enabled            = !state.loading,
@@ -170,7 +170,7 @@ fun LoginScreen(
             OutlinedTextField(
                 value              = state.password,
                 onValueChange      = model::onPasswordChange,
-                label              = { Text(Str.t("login_password_label")) },
+                label              = LoginScreenSingletons.passwordLabel,
                 singleLine         = true,
                 visualTransformation = PasswordVisualTransformation(),
                 keyboardOptions    = KeyboardOptions(keyboardType = KeyboardType.Password),
@@ -189,7 +189,7 @@ fun LoginScreen(
             OutlinedTextField(
                 value              = state.mfaCode,
                 onValueChange      = model::onMfaCodeChange,
-                label              = { Text(Str.t("login_mfa_label")) },
+                label              = LoginScreenSingletons.mfaCodeLabel,
                 singleLine         = true,
                 keyboardOptions    = KeyboardOptions(keyboardType = KeyboardType.Number),
                 modifier           = Modifier.fillMaxWidth(),
@@ -286,9 +286,7 @@ fun LoginScreen(
         }
 
         // Secondary CTA: navigates to account activation.
-        TextButton(onClick = onNavigateToActivation) {
-            Text(Str.t("login_first_time"))
-        }
+        TextButton(onClick = onNavigateToActivation, content = LoginScreenSingletons.haveCodeLink)
     }
     } // AnimatedVisibility
 }

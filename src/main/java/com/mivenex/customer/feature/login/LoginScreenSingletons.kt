@@ -22,5 +22,5 @@ internal object LoginScreenSingletons {
      * The RowScope receiver lets this lambda be passed directly as row-scoped slot content, such
      * as a button body.
      */
-    val haveCodeLink: @Composable RowScope.() -> Unit = { Text(Str.t("login_have_code"), color = SpColors.Blue) }
+    val haveCodeLink: @Composable RowScope.() -> Unit = { Text(Str.t("login_have_code"), color = SpColors.blue) }
 }

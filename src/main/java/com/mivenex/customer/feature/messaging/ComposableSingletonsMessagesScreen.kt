@@ -9,4 +9,4 @@ import com.mivenex.customer.ui.i18n.Str
  * recompositions.
  */
 @Suppress("ktlint:standard:property-naming")
-private val lambda1: @Composable () -> Unit = { Text(Str.t("msg_title")) }
+internal val messagesTitle: @Composable () -> Unit = { Text(Str.t("msg_title")) }

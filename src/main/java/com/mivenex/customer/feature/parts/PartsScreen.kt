@@ -89,7 +89,7 @@ private fun PartsSummary(list: List<JobPart>) {
 
 @Composable
 private fun PartRow(p: JobPart) {
-    GlassCard(modifier = Modifier.fillMaxWidth(), padding = PaddingValues(12.dp)) {
+    GlassCard(modifier = Modifier.fillMaxWidth(), contentPadding = PaddingValues(12.dp)) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Text(
                 p.description ?: Str.t("billing_part"),

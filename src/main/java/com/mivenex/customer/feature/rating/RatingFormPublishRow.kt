@@ -31,8 +31,8 @@ internal fun ratingFormPublishRow(
             remember { { value: Boolean -> publish.value = value } },
             enabled = !submitting,
             colors = CheckboxDefaults.colors(
-                SpColors.Blue,
-                SpColors.SlateDim,
+                SpColors.blue,
+                SpColors.slateDim,
                 Color.White,
             ),
         )

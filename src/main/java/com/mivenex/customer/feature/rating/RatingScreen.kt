@@ -78,12 +78,12 @@ fun RatingScreen(jobId: String, onBack: () -> Unit) {
     val shopAbout by vm.shopAbout.collectAsState()
 
     Scaffold(
-        topBar = { SpTopBar(title = { Text(Str.t("title_rate_service")) }, onBack = onBack) },
+        topBar = { SpTopBar(title = ComposableSingletonsRatingScreen.ratingTitle, onBack = onBack) },
         containerColor = Color.Transparent,
     ) { padding ->
         when (val state = ratingState) {
             is UiState.Loading -> LoadingState(modifier = Modifier.padding(padding))
-            is UiState.Error -> ErrorState(message = state.message, modifier = Modifier.padding(padding), onRetry = { vm.retryRating() })
+            is UiState.Error -> ErrorState(message = state.message, modifier = Modifier.padding(padding), onRetry = { vm.load() })
             is UiState.Success -> {
                 val data = state.data
                 when {
@@ -123,13 +123,13 @@ private fun RatingForm(
     modifier: Modifier = Modifier,
 ) {
     // Form values live in remember, so they survive recomposition but not leaving this screen.
-    var score by remember { mutableIntStateOf(0) }
-    var communication by remember { mutableIntStateOf(0) }
-    var quality by remember { mutableIntStateOf(0) }
-    var timeliness by remember { mutableIntStateOf(0) }
+    val score = remember { mutableIntStateOf(0) }
+    val communication = remember { mutableIntStateOf(0) }
+    val quality = remember { mutableIntStateOf(0) }
+    val timeliness = remember { mutableIntStateOf(0) }
     var feedback by remember { mutableStateOf("") }
-    var publicPermission by remember { mutableStateOf(false) }
-    // While submitting, the text field, switch and button are disabled so the values sent can't
+    val publicPermission = remember { mutableStateOf(false) }
+    // While submitting, the text field, checkbox and button are disabled so the values sent can't
     // change mid-request.
     val submitting = submitState is RatingSubmitState.Submitting
 
@@ -152,30 +152,11 @@ private fun RatingForm(
         )
         Spacer(Modifier.height(20.dp))
 
-        GlassCard(Modifier.fillMaxWidth()) {
-            Text(
-                Str.t("field_overall_rating"),
-                color = Color.White,
-                style = MaterialTheme.typography.bodyMedium,
-                fontWeight = FontWeight.SemiBold,
-            )
-            Spacer(Modifier.height(8.dp))
-            StarRow(
-                score = score,
-                starSize = 40.dp,
-                onScoreChange = { score = it },
-            )
-        }
+        GlassCard(Modifier.fillMaxWidth(), content = ratingFormScoreSection(score))
 
         Spacer(Modifier.height(12.dp))
 
-        GlassCard(Modifier.fillMaxWidth()) {
-            SectionLabel(Str.t("rating_communication_section"))
-            Spacer(Modifier.height(4.dp))
-            CategoryRow(Str.t("rating_communication"), communication) { communication = it }
-            CategoryRow(Str.t("rating_quality"), quality) { quality = it }
-            CategoryRow(Str.t("rating_timeliness"), timeliness) { timeliness = it }
-        }
+        GlassCard(Modifier.fillMaxWidth(), content = ratingFormCategorySections(communication, quality, timeliness))
 
         Spacer(Modifier.height(12.dp))
 
@@ -183,7 +164,7 @@ private fun RatingForm(
             value = feedback,
             onValueChange = { feedback = it },
             enabled = !submitting,
-            label = { Text(Str.t("rating_comments_label")) },
+            label = ComposableSingletonsRatingScreen.ratingTellMore,
             modifier = Modifier.fillMaxWidth(),
             minLines = 3,
             colors = glassFieldColors(),
@@ -193,38 +174,8 @@ private fun RatingForm(
         GlassCard(
             Modifier.fillMaxWidth(),
             contentPadding = PaddingValues(horizontal = 12.dp, vertical = 4.dp),
-        ) {
-            Row(
-                Modifier.fillMaxWidth(),
-                verticalAlignment = Alignment.CenterVertically,
-            ) {
-                Column(Modifier.weight(1f)) {
-                    Text(
-                        Str.t("rating_publish_label"),
-                        color = Color.White,
-                        style = MaterialTheme.typography.bodyMedium,
-                        fontWeight = FontWeight.SemiBold,
-                    )
-                    Text(
-                        Str.t("rating_publish_hint"),
-                        color = SpColors.slate,
-                        style = MaterialTheme.typography.bodySmall,
-                    )
-                }
-                Switch(
-                    enabled = !submitting,
-                    checked = publicPermission,
-                    onCheckedChange = { publicPermission = it },
-                    colors = SwitchDefaults.colors(
-                        checkedThumbColor = Color.White,
-                        checkedTrackColor = SpColors.sky,
-                        uncheckedThumbColor = SpColors.slate,
-                        uncheckedTrackColor = SpColors.glassButton,
-                        uncheckedBorderColor = SpColors.glassBorder,
-                    ),
-                )
-            }
-        }
+            content = ratingFormPublishRow(submitting, publicPermission),
+        )
 
         // A failed submit keeps the form and its entered values, showing the message above the
         // button so the user can try again.
@@ -240,11 +191,11 @@ private fun RatingForm(
         Spacer(Modifier.height(20.dp))
         GradientButton(
             text = if (submitting) Str.t("rating_submitting") else Str.t("rating_submit"),
-            enabled = score >= 1 && !submitting,
+            enabled = score.intValue >= 1 && !submitting,
             loading = submitting,
             modifier = Modifier.fillMaxWidth(),
             onClick = {
-                onSubmit(score, feedback, communication, quality, timeliness, publicPermission)
+                onSubmit(score.intValue, feedback, communication.intValue, quality.intValue, timeliness.intValue, publicPermission.value)
             },
         )
         Spacer(Modifier.height(24.dp))
@@ -252,7 +203,7 @@ private fun RatingForm(
 }
 
 @Composable
-private fun StarRow(
+internal fun StarRow(
     score: Int,
     starSize: androidx.compose.ui.unit.Dp,
     onScoreChange: ((Int) -> Unit)?,
@@ -285,7 +236,7 @@ private fun StarRow(
 }
 
 @Composable
-private fun CategoryRow(label: String, score: Int, onScoreChange: (Int) -> Unit) {
+internal fun CategoryRow(label: String, score: Int, onScoreChange: (Int) -> Unit) {
     Row(
         Modifier
             .fillMaxWidth()

@@ -79,7 +79,7 @@ fun SettingsScreen(
 
     Scaffold(
         containerColor = Color.Transparent,
-        topBar = { SpTopBar(title = {}, onBack = onBack) },
+        topBar = { SpTopBar(title = { Text(Str.t("settings_title")) }, onBack = onBack) },
     ) { innerPadding ->
         Column(
             modifier = Modifier
@@ -121,9 +121,9 @@ fun SettingsScreen(
             }
 
             GlassCard(modifier = Modifier.fillMaxWidth()) {
-                SectionLabel(Str.t("settings_about"))
+                SectionLabel(Str.t("settings_app_version"))
                 Text(
-                    text = Str.t("settings_about_body"),
+                    text = LocalContext.current.let { it.packageManager.getPackageInfo(it.packageName, 0).versionName.orEmpty() },
                     style = MaterialTheme.typography.bodyMedium,
                     color = Color.White,
                     modifier = Modifier.padding(top = 8.dp),

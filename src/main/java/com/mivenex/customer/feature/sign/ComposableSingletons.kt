@@ -15,7 +15,7 @@ import com.mivenex.customer.ui.theme.SectionLabel
  * None of these lambdas capture anything, so one shared instance per slot is reused across
  * recompositions instead of being rebuilt each time.
  */
-object ComposableSingletons {
+object SignComposableSingletons {
     // SignScreen: the title and the section headers and spacers take no arguments,
     // so they are held as singletons.
 

@@ -111,7 +111,7 @@ fun SignDetailScreen(requestId: String, onBack: () -> Unit) {
             is UiState.Error -> ErrorState(
                 message = r.message,
                 modifier = Modifier.padding(padding),
-                onRetry = { signVm.retry() },
+                onRetry = LoadSignDetail(signVm),
             )
 
             is UiState.Success -> {
@@ -202,7 +202,7 @@ private fun SignForm(
     val hasDrawn = model.strokes.any { it.size >= 8 }
     // dp->px needs the composition's Density, so the viewmodel gets the
     // stroke width as a plain Float
-    val strokeWidthPx = with(LocalDensity.current) { signatureStrokeWidth.toPx() }
+    val strokeWidthPx = with(LocalDensity.current) { SignatureStrokeWidth.toPx() }
 
     // Optional fields always pass. A required text field holding only spaces fails, and so does a
     // key absent from the map.
@@ -216,9 +216,11 @@ private fun SignForm(
         // Only strokes count here, so typed text is ignored. Two strokes of 5 points each still
         // leave this false.
         SignatureMode.DRAW -> hasDrawn
-        // With no SIGNATURE field in the form, TYPE mode is ready at once.
-        SignatureMode.TYPE -> signatureField == null ||
-            textByKey[signatureField.key].orEmpty().isNotBlank()
+        // With no SIGNATURE field in the form, the typed name comes from "printed_name" or the
+        // first TEXT field (as in the viewmodel), so one of them must be filled.
+        SignatureMode.TYPE -> (signatureField?.let { listOf(it.key) }
+            ?: listOfNotNull("printed_name", otherFields.firstOrNull { it.type == "TEXT" }?.key))
+            .any { textByKey[it].orEmpty().isNotBlank() }
     }
     // While submitting, all inputs, the toggle and the submit button are disabled.
     val busy = submit is SubmitState.Submitting
@@ -242,7 +244,7 @@ private fun SignForm(
             Text(
                 text = Str.t("sign_document_version", version),
                 style = MaterialTheme.typography.bodySmall,
-                color = SpColors.Slate,
+                color = SpColors.slate,
                 modifier = Modifier.padding(top = 4.dp),
             )
         }
@@ -295,8 +297,8 @@ private fun SignForm(
                 // stop growing while a submit is in flight.
                 SignaturePadCanvas(
                     strokes = model.strokes,
-                    onStart = { offset -> if (!busy) model.startStroke(offset) },
-                    onMove = { offset -> if (!busy) model.addStrokePoint(offset) },
+                    onStrokeStart = { offset -> if (!busy) model.startStroke(offset) },
+                    onStrokeMove = { offset -> if (!busy) model.addStrokePoint(offset) },
                     onSizeChanged = model::onPadSizeChanged,
                 )
                 Spacer(Modifier.height(10.dp))
@@ -336,7 +338,7 @@ private fun SignForm(
                     Text(
                         text = Str.t("sign_typed_name_hint"),
                         style = MaterialTheme.typography.bodySmall,
-                        color = SpColors.Slate,
+                        color = SpColors.slate,
                     )
                 }
             }
@@ -359,8 +361,8 @@ private fun SignForm(
                     onCheckedChange = { consent = it },
                     enabled = !busy,
                     colors = CheckboxDefaults.colors(
-                        checkedColor = SpColors.Blue,
-                        uncheckedColor = SpColors.SlateDim,
+                        checkedColor = SpColors.blue,
+                        uncheckedColor = SpColors.slateDim,
                         checkmarkColor = Color.White,
                     ),
                 )
@@ -379,7 +381,7 @@ private fun SignForm(
             Text(
                 text = submit.message,
                 style = MaterialTheme.typography.bodyMedium,
-                color = SpColors.Red,
+                color = SpColors.red,
                 modifier = Modifier.padding(top = 8.dp),
             )
         }
@@ -397,9 +399,9 @@ private fun SignForm(
             onClick = {
                 model.submit(
                     fields = request.fields,
-                    checkValues = checkedByKey.toMap(),
+                    checkboxValues = checkedByKey.toMap(),
                     textValues = textByKey.toMap(),
-                    strokeWidthPx = strokeWidthPx,
+                    signatureStrokeWidthPx = strokeWidthPx,
                 )
             },
             modifier = Modifier.fillMaxWidth(),
@@ -430,8 +432,8 @@ private fun SignFieldInput(
                     onCheckedChange = onCheckedChange,
                     enabled = enabled,
                     colors = CheckboxDefaults.colors(
-                        checkedColor = SpColors.Blue,
-                        uncheckedColor = SpColors.SlateDim,
+                        checkedColor = SpColors.blue,
+                        uncheckedColor = SpColors.slateDim,
                         checkmarkColor = Color.White,
                     ),
                 )
@@ -516,14 +518,14 @@ private fun ConfirmationContent(onDone: () -> Unit, modifier: Modifier = Modifie
                     scaleY = scale
                     this.alpha = alpha
                 }
-                .background(SpColors.Green.copy(alpha = 0.14f), CircleShape)
-                .border(1.dp, SpColors.Green.copy(alpha = 0.35f), CircleShape),
+                .background(SpColors.green.copy(alpha = 0.14f), CircleShape)
+                .border(1.dp, SpColors.green.copy(alpha = 0.35f), CircleShape),
         ) {
             // Decorative; the title text below carries the meaning.
             Icon(
                 imageVector = Icons.Default.Check,
                 contentDescription = null,
-                tint = SpColors.Green,
+                tint = SpColors.green,
                 modifier = Modifier.size(48.dp),
             )
         }
@@ -537,7 +539,7 @@ private fun ConfirmationContent(onDone: () -> Unit, modifier: Modifier = Modifie
         Text(
             text = Str.t("sign_success_body"),
             style = MaterialTheme.typography.bodyMedium,
-            color = SpColors.Slate,
+            color = SpColors.slate,
             textAlign = TextAlign.Center,
             modifier = Modifier.padding(top = 8.dp),
         )

@@ -133,10 +133,11 @@ class SignDetailViewModel(
                 _submitState.value = SubmitState.Failed(Str.raw("sign_draw_first"))
                 return
             }
-            SignatureValue(mode = "DRAWN", pngBase64 = pngBase64)
+            SignatureValue(kind = "DRAWN", imageBase64 = pngBase64)
         } else {
-            // Typed mode skips the drawn-stroke check, so typedName may be empty here.
-            SignatureValue(mode = "TYPED", typedText = typedName)
+            // Typed mode skips the drawn-stroke check; the screen enables submit only once the
+            // typed name is non-blank.
+            SignatureValue(kind = "TYPED", typedName = typedName)
         }
 
         // This is set before launching, so a second submit call arrives after it and hits the
@@ -150,9 +151,9 @@ class SignDetailViewModel(
                         requestId = requestId,
                         body = SignatureSubmitRequest(
                             fieldValues = fieldValues,
-                            typedInitials = typedInitials,
+                            initials = typedInitials,
                             signature = signatureValue,
-                            consent = SignatureConsent(acknowledged = true, textVersion = ESIGN_CONSENT_VERSION),
+                            consent = SignatureConsent(agreed = true, textVersion = ESIGN_CONSENT_VERSION),
                         ),
                     )
                 }

@@ -19,8 +19,8 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import androidx.lifecycle.compose.LifecycleResumeEffect
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
@@ -54,9 +54,14 @@ fun SignScreen(onOpenDetail: (String) -> Unit, onBack: () -> Unit) {
         factory = viewModelFactory { initializer { SignViewModel(container.apiClient) } },
     )
     val state by vm.requests.collectAsState()
+    // Reloads on each return (e.g. back from a signed request), so the list is never stale.
+    LifecycleResumeEffect(vm) {
+        vm.load()
+        onPauseOrDispose {}
+    }
 
     Scaffold(
-        topBar = { SpTopBar(title = { Text(Str.t("nav_sign"), fontWeight = FontWeight.Bold) }, onBack = onBack) },
+        topBar = { SpTopBar(title = SignComposableSingletons.SignScreenKt.`lambda-1`, onBack = onBack) },
         containerColor = Color.Transparent,
     ) { pad ->
         when (val s = state) {
@@ -90,7 +95,7 @@ private fun SignList(
         contentPadding = PaddingValues(16.dp),
     ) {
         if (waiting.isNotEmpty()) {
-            item { Section(Str.t("sign_section_action_required")) }
+            item(content = SignComposableSingletons.SignScreenKt.`lambda-2`)
             // Keys must be unique across the whole LazyColumn, so a request id appearing twice in
             // the data would fail here or in a later group.
             items(waiting, key = { it.id }) { r ->
@@ -101,7 +106,7 @@ private fun SignList(
         }
         // Only action-required requests are clickable.
         if (completed.isNotEmpty()) {
-            item { Section(Str.t("sign_section_completed")) }
+            item(content = SignComposableSingletons.SignScreenKt.`lambda-4`)
             items(completed, key = { it.id }) { r ->
                 SignRequestCard(r, null)
                 Spacer(Modifier.height(10.dp))
@@ -109,7 +114,7 @@ private fun SignList(
             item { Spacer(Modifier.height(4.dp)) }
         }
         if (other.isNotEmpty()) {
-            item { Section(Str.t("sign_section_other")) }
+            item(content = SignComposableSingletons.SignScreenKt.`lambda-6`)
             items(other, key = { it.id }) { r ->
                 SignRequestCard(r, null)
                 Spacer(Modifier.height(10.dp))
@@ -145,7 +150,7 @@ private fun SignRequestCard(request: SignatureRequest, onClick: (() -> Unit)?) {
                     Text(
                         dates,
                         style = MaterialTheme.typography.bodySmall,
-                        color = SpColors.Slate,
+                        color = SpColors.slate,
                         modifier = Modifier.padding(top = 2.dp),
                     )
                 }
@@ -169,9 +174,9 @@ private fun StatusBadge(status: String?) {
     // Colour follows the same grouping as SignList: blue for waiting, green for completed, slate
     // for everything else including null.
     val color = when {
-        status in WAITING_STATUSES -> SpColors.Blue
-        status == "COMPLETED" -> SpColors.Green
-        else -> SpColors.Slate
+        status in WAITING_STATUSES -> SpColors.blue
+        status == "COMPLETED" -> SpColors.green
+        else -> SpColors.slate
     }
     StatusPill(label, color)
 }

@@ -19,6 +19,8 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -62,6 +64,9 @@ fun SignaturePadCanvas(
     modifier: Modifier = Modifier
 ) {
     val padDesc = Str.t("sign_pad_cd")
+    // The gesture block below starts once, so it reads the latest callbacks through these.
+    val currentOnStrokeStart by rememberUpdatedState(onStrokeStart)
+    val currentOnStrokeMove by rememberUpdatedState(onStrokeMove)
     Box(
         modifier = modifier
             .fillMaxWidth()
@@ -72,10 +77,10 @@ fun SignaturePadCanvas(
             .onSizeChanged(onSizeChanged)
             .pointerInput(Unit) {
                 detectDragGestures(
-                    onDragStart = onStrokeStart,
+                    onDragStart = { currentOnStrokeStart(it) },
                     onDrag = { change, _ ->
                         change.consume()
-                        onStrokeMove(change.position)
+                        currentOnStrokeMove(change.position)
                     }
                 )
             }

@@ -11,7 +11,7 @@ import com.mivenex.customer.api.TrackerDelay
 /**
  * List item showing a banner from the delay's reason and since values, then a 12dp gap.
  */
-private class TrackerDelayBannerItem(private val delay: TrackerDelay) : @Composable (LazyItemScope) -> Unit {
+internal class TrackerDelayBannerItem(private val delay: TrackerDelay) : @Composable (LazyItemScope) -> Unit {
   @Composable
   override fun invoke(scope: LazyItemScope) {
     DelayBanner(delay.reason, delay.since)

@@ -11,7 +11,7 @@ import com.mivenex.customer.api.Tracker
 /**
  * List item that draws the tracker header, then a 12dp gap before the next item.
  */
-private class TrackerHeaderItem(private val tracker: Tracker) : @Composable (LazyItemScope) -> Unit {
+internal class TrackerHeaderItem(private val tracker: Tracker) : @Composable (LazyItemScope) -> Unit {
   @Composable
   override fun invoke(scope: LazyItemScope) {
     EcdHeader(tracker)

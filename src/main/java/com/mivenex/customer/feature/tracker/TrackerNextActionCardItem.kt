@@ -19,7 +19,7 @@ import com.mivenex.customer.ui.theme.SectionLabel
  * Card with a section label and the next-action text. Its 16dp trailing gap is wider than the 12dp
  * gaps of the other items.
  */
-private class TrackerNextActionCardItem(private val nextAction: String) : @Composable (LazyItemScope) -> Unit {
+internal class TrackerNextActionCardItem(private val nextAction: String) : @Composable (LazyItemScope) -> Unit {
   @Composable
   override fun invoke(scope: LazyItemScope) {
     GlassCard(Modifier.fillMaxWidth()) {

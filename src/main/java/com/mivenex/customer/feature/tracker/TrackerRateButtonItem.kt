@@ -13,7 +13,7 @@ import com.mivenex.customer.ui.theme.GradientButton
 /**
  * List item with the full-width rate button. onRate runs on every tap, and a 12dp gap follows.
  */
-private class TrackerRateButtonItem(private val onRate: () -> Unit) : @Composable (LazyItemScope) -> Unit {
+internal class TrackerRateButtonItem(private val onRate: () -> Unit) : @Composable (LazyItemScope) -> Unit {
   @Composable
   override fun invoke(scope: LazyItemScope) {
     GradientButton(Str.t("tracker_rate_button"), onRate, Modifier.fillMaxWidth())

@@ -40,7 +40,6 @@ import androidx.compose.material.icons.filled.Check
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.KeyboardArrowDown
 import androidx.compose.material.icons.filled.PhotoLibrary
-import androidx.compose.material3.Button
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
@@ -74,16 +73,15 @@ import coil.compose.AsyncImage
 import com.mivenex.customer.api.StaffRef
 import com.mivenex.customer.api.Tracker
 import com.mivenex.customer.api.TrackerStage
-import com.mivenex.customer.ui.EmptyState
-import com.mivenex.customer.ui.ErrorRetry
-import com.mivenex.customer.ui.LoadingView
+import com.mivenex.customer.ui.ErrorState
+import com.mivenex.customer.ui.LoadingState
 import com.mivenex.customer.ui.SpPullToRefresh
 import com.mivenex.customer.ui.UiState
 import com.mivenex.customer.ui.appContainer
 import com.mivenex.customer.ui.formatDate
 import com.mivenex.customer.ui.formatDateTime
 import com.mivenex.customer.ui.i18n.Str
-import com.mivenex.customer.ui.i18n.localLang
+import com.mivenex.customer.ui.i18n.LocalLang
 import com.mivenex.customer.ui.theme.GlassCard
 import com.mivenex.customer.ui.theme.SectionLabel
 import com.mivenex.customer.ui.theme.SpColors
@@ -105,7 +103,7 @@ private val CurrentNodeSize = 26.dp
  */
 @Composable
 private fun stageDisplayName(stage: TrackerStage): String =
-    if (localLang.current == "es") stage.spanishName?.takeIf { it.isNotBlank() } ?: stage.name
+    if (LocalLang.current == "es") stage.spanishName?.takeIf { it.isNotBlank() } ?: stage.name
     else stage.name
 
 /**
@@ -135,9 +133,7 @@ fun TrackerScreen(
             SpTopBar(
                 title = { Text(Str.t("tracker_title")) },
                 onBack = onBack,
-                actions = {
-                    IconButton(onClick = onOpenPhotos) { Icon(Icons.Default.PhotoLibrary, contentDescription = Str.t("tracker_cd_photos")) }
-                },
+                actions = TrackerTopBarAction(onOpenPhotos),
             )
         },
         containerColor = Color.Transparent,
@@ -146,8 +142,8 @@ fun TrackerScreen(
             // Copying the delegated state into a local lets the branches smart-cast it. The
             // delegated property itself can't be smart-cast.
             when (val s = state) {
-                is UiState.Loading -> LoadingView()
-                is UiState.Error -> ErrorRetry(s.message) { model.refresh() }
+                is UiState.Loading -> LoadingState()
+                is UiState.Error -> ErrorState(s.message, onRetry = model::load)
                 is UiState.Success -> TrackerContent(s.data, onPhotoClick = { viewerPhoto = it }, onRate = { onRate(jobId) })
             }
         }
@@ -159,7 +155,7 @@ fun TrackerScreen(
 }
 
 @Composable
-private fun TrackerContent(tracker: Tracker, onPhotoClick: (StagePhoto) -> Unit, onRate: () -> Unit, modifier: Modifier = Modifier) {
+internal fun TrackerContent(tracker: Tracker, onPhotoClick: (StagePhoto) -> Unit, onRate: () -> Unit, modifier: Modifier = Modifier) {
     // SKIPPED stages are hidden from customers.
     val visibleStages = tracker.stages.filter { it.state != "SKIPPED" }
     // Only one stage expands at a time; a fresh tracker (new job) collapses them all.
@@ -168,37 +164,24 @@ private fun TrackerContent(tracker: Tracker, onPhotoClick: (StagePhoto) -> Unit,
     LazyColumn(modifier.fillMaxSize(), contentPadding = PaddingValues(16.dp)) {
         // The header is always the first item, even when there are no stages or the stage list is
         // empty.
-        item { EcdHeader(tracker) }
+        item(content = TrackerHeaderItem(tracker))
 
         // Rate-our-service affordance: only once the job is COMPLETED.
         if (tracker.jobStatus == "COMPLETED") {
-            item {
-                GlassCard(Modifier.fillMaxWidth()) {
-                    Text(
-                        Str.t("tracker_rate"),
-                        color = Color.White,
-                        style = MaterialTheme.typography.titleSmall,
-                        fontWeight = FontWeight.SemiBold,
-                    )
-                    Spacer(Modifier.height(8.dp))
-                    Button(onClick = onRate, modifier = Modifier.fillMaxWidth(), shape = RoundedCornerShape(14.dp)) {
-                        Text(Str.t("tracker_rate_action"), fontWeight = FontWeight.SemiBold)
-                    }
-                }
-            }
+            item(content = TrackerRateButtonItem(onRate))
         }
 
         // A delay that is present but not active shows no banner.
         tracker.delay?.takeIf { it.active }?.let { delay ->
-            item { DelayBanner(delay.reason, delay.since) }
+            item(content = TrackerDelayBannerItem(delay))
         }
         // A null or blank next action adds no item, so no empty spacer appears.
         tracker.nextAction?.takeIf { it.isNotBlank() }?.let { action ->
-            item { Text(action, color = SpColors.slate, style = MaterialTheme.typography.bodySmall); Spacer(Modifier.height(8.dp)) }
+            item(content = TrackerNextActionCardItem(action))
         }
 
         if (visibleStages.isEmpty()) {
-            item { EmptyState(Str.t("tracker_empty")) }
+            item(content = TrackerScreenSingletons.emptyStagesItem)
         } else {
             // Expansion is matched by stage name. Two visible stages with the same name would open
             // and close together.
@@ -217,7 +200,7 @@ private fun TrackerContent(tracker: Tracker, onPhotoClick: (StagePhoto) -> Unit,
 
 // Estimated completion date + job-status pill in a glass card.
 @Composable
-private fun EcdHeader(tracker: Tracker) {
+internal fun EcdHeader(tracker: Tracker) {
     GlassCard(Modifier.fillMaxWidth()) {
         SectionLabel(Str.t("tracker_estimated_completion"))
         Row(
@@ -246,7 +229,7 @@ private fun EcdHeader(tracker: Tracker) {
 
 // Red-washed delay banner.
 @Composable
-private fun DelayBanner(reason: String?, since: Long?) {
+internal fun DelayBanner(reason: String?, since: Long?) {
     Column(
         Modifier
             .fillMaxWidth()
@@ -264,7 +247,7 @@ private fun DelayBanner(reason: String?, since: Long?) {
 }
 
 @Composable
-private fun StageRow(
+internal fun StageRow(
     stage: TrackerStage,
     isLast: Boolean,
     expanded: Boolean,

@@ -9,7 +9,7 @@ private class TrackerStageItemContent(
   private val items: List<TrackerStage>,
   private val stages: List<TrackerStage>,
   private val expandedKey: MutableState<String?>,
-  private val onPhotoClick: (String) -> Unit,
+  private val onPhotoClick: (StagePhoto) -> Unit,
 ) : @Composable
     (LazyItemScope, Int) -> Unit {
   @Composable
@@ -20,8 +20,7 @@ private class TrackerStageItemContent(
     val st = items[index]
     // Stages without a phase id are keyed by name and order
     val k = st.phaseId ?: "${st.name}#${st.order}"
-    // The last-row check uses stages, not items.
-    StageRow(st, index == stages.lastIndex, expandedKey.value == k, {
+    StageRow(st, index == items.lastIndex, expandedKey.value == k, {
         // Only one stage is expanded at a time, and tapping the open one again clears the key.
         expandedKey.value = if (expandedKey.value == k) null else k
     }, onPhotoClick)

@@ -11,15 +11,15 @@ import com.mivenex.customer.ui.i18n.Str
 
 /**
  * Top-bar action: a white photo-library icon button that calls onOpenPhotos, described by the
- * tracker_photos_title string.
+ * tracker_cd_repair_photos string.
  */
-private class TrackerTopBarAction(private val onOpenPhotos: () -> Unit) : @Composable
-    RowScope.() -> Unit {
+internal class TrackerTopBarAction(private val onOpenPhotos: () -> Unit) : @Composable
+    (RowScope) -> Unit {
   @Composable
   override fun invoke(receiver: RowScope) {
     IconButton(onClick = onOpenPhotos) {
       Icon(Icons.Filled.PhotoLibrary, contentDescription =
-          Str.t("tracker_photos_title"), tint = Color.White)
+          Str.t("tracker_cd_repair_photos"), tint = Color.White)
     }
   }
 }

@@ -86,7 +86,7 @@ fun ShopWallScreen(jobId: String, onBack: () -> Unit) {
                                 // The fixed "header" key must not equal any event id, since both
                                 // share one key space.
                                 item(key = "header") {
-                                    Text(it, Modifier.padding(bottom = 4.dp), color = SpColors.Slate, style = MaterialTheme.typography.bodySmall)
+                                    Text(it, Modifier.padding(bottom = 4.dp), color = SpColors.slate, style = MaterialTheme.typography.bodySmall)
                                 }
                             }
                             // Event ids are used as lazy-list keys, so they must be unique within
@@ -105,7 +105,7 @@ private fun WallRow(e: WallEvent) {
     // Only the exact type "PHASE_COMPLETED" counts as finished; every other type, including
     // unknown ones, renders as started.
     val finished = e.type == "PHASE_COMPLETED"
-    val accent = if (finished) SpColors.Green else SpColors.Blue
+    val accent = if (finished) SpColors.green else SpColors.blue
     GlassCard(Modifier.fillMaxWidth(), contentPadding = PaddingValues(12.dp)) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Box(
@@ -128,7 +128,7 @@ private fun WallRow(e: WallEvent) {
                     e.at?.formatRelativeTime(),
                     e.by?.let { Str.t("wall_by", it) },
                 ).joinToString(" · ")
-                Text(meta, color = SpColors.Slate, style = MaterialTheme.typography.bodySmall)
+                Text(meta, color = SpColors.slate, style = MaterialTheme.typography.bodySmall)
             }
             StatusPill(if (finished) Str.t("wall_pill_finished") else Str.t("wall_pill_started"), accent)
         }

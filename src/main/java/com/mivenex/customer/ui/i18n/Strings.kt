@@ -44,6 +44,7 @@ val coreEn = mapOf(
     "dash_insurance" to "Insurance",
     "dash_documents" to "Documents",
     "dash_sign" to "Sign",
+    "dash_loading_vehicles" to "Loading vehicles…",
 
     "wall_title" to "Shop Wall",
     "wall_empty" to "No repair activity yet. Each stage appears here as work starts and finishes.",
