@@ -133,7 +133,7 @@ fun TrackerScreen(
             SpTopBar(
                 title = { Text(Str.t("tracker_title")) },
                 onBack = onBack,
-                actions = TrackerTopBarAction(onOpenPhotos),
+                actions = { TrackerTopBarAction(onOpenPhotos)(this) },
             )
         },
         containerColor = Color.Transparent,
@@ -164,20 +164,20 @@ internal fun TrackerContent(tracker: Tracker, onPhotoClick: (StagePhoto) -> Unit
     LazyColumn(modifier.fillMaxSize(), contentPadding = PaddingValues(16.dp)) {
         // The header is always the first item, even when there are no stages or the stage list is
         // empty.
-        item(content = TrackerHeaderItem(tracker))
+        item { TrackerHeaderItem(tracker)(this) }
 
         // Rate-our-service affordance: only once the job is COMPLETED.
         if (tracker.jobStatus == "COMPLETED") {
-            item(content = TrackerRateButtonItem(onRate))
+            item { TrackerRateButtonItem(onRate)(this) }
         }
 
         // A delay that is present but not active shows no banner.
         tracker.delay?.takeIf { it.active }?.let { delay ->
-            item(content = TrackerDelayBannerItem(delay))
+            item { TrackerDelayBannerItem(delay)(this) }
         }
         // A null or blank next action adds no item, so no empty spacer appears.
         tracker.nextAction?.takeIf { it.isNotBlank() }?.let { action ->
-            item(content = TrackerNextActionCardItem(action))
+            item { TrackerNextActionCardItem(action)(this) }
         }
 
         if (visibleStages.isEmpty()) {
