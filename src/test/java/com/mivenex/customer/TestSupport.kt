@@ -1,0 +1,46 @@
+package com.mivenex.customer
+
+import androidx.compose.ui.test.SemanticsNodeInteractionsProvider
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.test.ext.junit.rules.ActivityScenarioRule
+import stubs.BackendStub
+import stubs.StubApp
+
+typealias AppRule = AndroidComposeTestRule<ActivityScenarioRule<MainActivity>, MainActivity>
+
+/** The app as the start launcher runs it: MainActivity on StubApp (backend, keystore and fingerprint stand-ins). */
+fun appRule(): AppRule = createAndroidComposeRule<MainActivity>()
+
+/** The backend stand-in the running app talks to. */
+val backend: BackendStub get() = StubApp.backend!!
+
+/** Waits until a node with [text] exists (network answers arrive on other threads). */
+fun ComposeTestRule.waitForText(text: String, substring: Boolean = false, timeoutMs: Long = 10_000) {
+    waitUntil(timeoutMs) { onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isNotEmpty() }
+}
+
+/** Types into the text field labelled [label]. */
+fun ComposeTestRule.typeInto(label: String, text: String) {
+    onNode(hasSetTextAction() and hasText(label)).performTextInput(text)
+}
+
+fun ComposeTestRule.clickText(text: String) {
+    waitForText(text)
+    onNodeWithText(text).performClick()
+}
+
+/** Signs in through the login screen and waits for the dashboard's first vehicle. */
+fun ComposeTestRule.signIn(username: String = "alex", password: String = "drive2026!") {
+    waitForText("Sign in")
+    typeInto("Username", username)
+    typeInto("Password", password)
+    onNodeWithText("Sign in").performClick()
+    waitForText("2021 Toyota Camry")
+}
