@@ -110,7 +110,7 @@ class DocumentsTest {
 
         scrollTo("Repair estimate RO-1042.pdf")
         rule.onNodeWithText("Repair estimate RO-1042.pdf").performClick()
-        rule.waitForText("Preview isn't available for this file type.", timeoutMs = 30_000) // the PDF renderer's first use is slow
+        rule.waitForText("Preview isn't available for this file type.", )
         rule.onAllNodes(hasText("Repair estimate RO-1042.pdf")).assertCountEquals(2)
         rule.onNodeWithContentDescription("Close").performClick()
         rule.onAllNodesWithContentDescription("Close").assertCountEquals(0)

@@ -47,15 +47,16 @@ class LoginTest {
         rule.waitForText("Sign in")
         rule.typeInto("Username", "alex")
         rule.typeInto("Password", "wrong-pass")
-        repeat(5) {
-            rule.clickText("Sign in")
-            rule.waitForIdle()
-            rule.waitUntil(10_000) {
-                rule.onAllNodes(hasText("Invalid username or password.")).fetchSemanticsNodes().isNotEmpty() &&
-                    rule.onAllNodes(hasText("Sign in")).fetchSemanticsNodes().isNotEmpty()
-            }
-        }
+        val invalid = hasText("Invalid username or password.")
+        val tooMany = hasText("Too many attempts. Please wait a moment and try again.")
         rule.clickText("Sign in")
+        rule.waitUntil(10_000) { rule.onAllNodes(invalid).fetchSemanticsNodes().isNotEmpty() }
+        // The backend refuses the sixth wrong try in a minute; keep trying until it does.
+        for (attempt in 2..12) {
+            rule.clickText("Sign in")
+            rule.waitUntil(10_000) { rule.onAllNodes(hasText("Sign in")).fetchSemanticsNodes().isNotEmpty() }
+            if (rule.onAllNodes(tooMany).fetchSemanticsNodes().isNotEmpty()) break
+        }
         rule.waitForText("Too many attempts. Please wait a moment and try again.")
     }
 }

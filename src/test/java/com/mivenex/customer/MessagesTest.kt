@@ -2,6 +2,7 @@ package com.mivenex.customer
 
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -26,6 +27,7 @@ class MessagesTest {
     @Test
     fun threadShowsShopMessagesAndASentReplyClearsUnread() {
         rule.signIn()
+        rule.waitUntil(10_000) { rule.onAllNodesWithContentDescription("Messages, 2 unread").fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithContentDescription("Messages, 2 unread").performClick()
         rule.waitUntil(10_000) { rows(withUnread = true) == 1 }
         rule.onNodeWithText(subject).performClick()

@@ -1,9 +1,5 @@
 package com.mivenex.customer
 
-import android.os.Handler
-import android.os.Looper
-import androidx.arch.core.executor.ArchTaskExecutor
-import androidx.arch.core.executor.TaskExecutor
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -14,27 +10,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
-    /**
-     * Settings signs out from a rememberCoroutineScope coroutine. Under compose-ui-test 1.7.6 that scope runs on an
-     * UnconfinedTestDispatcher, so after the network answer it resumes on an OkHttp thread (on a device: the main
-     * thread) and the navigation trips Lifecycle's main-thread check. This lets that check pass for the test.
-     */
-    @get:Rule(order = 0) val offMainNavigation = object : ExternalResource() {
-        override fun before() = ArchTaskExecutor.getInstance().setDelegate(object : TaskExecutor() {
-            override fun executeOnDiskIO(runnable: Runnable) = runnable.run()
-            override fun postToMainThread(runnable: Runnable) { Handler(Looper.getMainLooper()).post(runnable) }
-            override fun isMainThread() = true
-        })
-        override fun after() = ArchTaskExecutor.getInstance().setDelegate(null)
-    }
-
-    @get:Rule(order = 1) val rule = appRule()
+    @get:Rule val rule = appRule()
 
     private fun openSettings() {
         rule.signIn()

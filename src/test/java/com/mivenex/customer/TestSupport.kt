@@ -1,6 +1,6 @@
 package com.mivenex.customer
 
-import androidx.compose.ui.test.SemanticsNodeInteractionsProvider
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
@@ -10,13 +10,30 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.ext.junit.rules.ActivityScenarioRule
+import android.os.Handler
+import android.os.Looper
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineDispatcher
 import stubs.BackendStub
 import stubs.StubApp
 
 typealias AppRule = AndroidComposeTestRule<ActivityScenarioRule<MainActivity>, MainActivity>
 
-/** The app as the start launcher runs it: MainActivity on StubApp (backend, keystore and fingerprint stand-ins). */
-fun appRule(): AppRule = createAndroidComposeRule<MainActivity>()
+/**
+ * The app as the start launcher runs it: MainActivity on StubApp (backend, keystore and fingerprint stand-ins). Its
+ * effects run on the main thread as on a device (the test default resumes them on the network's threads).
+ */
+@OptIn(ExperimentalTestApi::class)
+fun appRule(): AppRule = createAndroidComposeRule(MainActivity::class.java, MainThread)
+
+/** Resumes coroutines on the main thread, as a device's UI dispatcher does; delays take real time. */
+object MainThread : CoroutineDispatcher() {
+    private val handler = Handler(Looper.getMainLooper())
+    override fun isDispatchNeeded(context: CoroutineContext) = Looper.myLooper() != Looper.getMainLooper()
+    override fun dispatch(context: CoroutineContext, block: Runnable) {
+        handler.post(block)
+    }
+}
 
 /** The backend stand-in the running app talks to. */
 val backend: BackendStub get() = StubApp.backend!!
