@@ -1,6 +1,5 @@
 package com.mivenex.customer
 
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -47,16 +46,12 @@ class LoginTest {
         rule.waitForText("Sign in")
         rule.typeInto("Username", "alex")
         rule.typeInto("Password", "wrong-pass")
-        val invalid = hasText("Invalid username or password.")
-        val tooMany = hasText("Too many attempts. Please wait a moment and try again.")
-        rule.clickText("Sign in")
-        rule.waitUntil(10_000) { rule.onAllNodes(invalid).fetchSemanticsNodes().isNotEmpty() }
-        // The backend refuses the sixth wrong try in a minute; keep trying until it does.
-        for (attempt in 2..12) {
-            rule.clickText("Sign in")
-            rule.waitUntil(10_000) { rule.onAllNodes(hasText("Sign in")).fetchSemanticsNodes().isNotEmpty() }
-            if (rule.onAllNodes(tooMany).fetchSemanticsNodes().isNotEmpty()) break
+        // The error text pushes the button below the small test screen: scroll to it before each try.
+        repeat(5) {
+            rule.onNodeWithText("Sign in").performScrollTo().performClick()
+            rule.waitForText("Invalid username or password.")
         }
+        rule.onNodeWithText("Sign in").performScrollTo().performClick()
         rule.waitForText("Too many attempts. Please wait a moment and try again.")
     }
 }
