@@ -216,11 +216,9 @@ private fun SignForm(
         // Only strokes count here, so typed text is ignored. Two strokes of 5 points each still
         // leave this false.
         SignatureMode.DRAW -> hasDrawn
-        // With no SIGNATURE field in the form, the typed name comes from "printed_name" or the
-        // first TEXT field (as in the viewmodel), so one of them must be filled.
-        SignatureMode.TYPE -> (signatureField?.let { listOf(it.key) }
-            ?: listOfNotNull("printed_name", otherFields.firstOrNull { it.type == "TEXT" }?.key))
-            .any { textByKey[it].orEmpty().isNotBlank() }
+        // With no SIGNATURE field in the form, the name the viewmodel would send must not be blank.
+        SignatureMode.TYPE -> signatureField?.let { textByKey[it.key].orEmpty().isNotBlank() }
+            ?: typedSignatureName(request.fields, textByKey).isNotBlank()
     }
     // While submitting, all inputs, the toggle and the submit button are disabled.
     val busy = submit is SubmitState.Submitting

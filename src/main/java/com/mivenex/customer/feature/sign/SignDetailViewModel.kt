@@ -107,14 +107,7 @@ class SignDetailViewModel(
             }
         }
 
-        // Fallback order: the SIGNATURE field's text if non-blank, then "printed_name" if
-        // non-blank, then the first TEXT field trimmed (possibly blank), else "".
-        val typedName = (
-            fields.firstOrNull { it.type == "SIGNATURE" }
-                ?.let { textValues[it.key]?.trim()?.takeIf(String::isNotEmpty) }
-                ?: textValues["printed_name"]?.trim()?.takeIf(String::isNotEmpty)
-                ?: fields.firstOrNull { it.type == "TEXT" }?.let { textValues[it.key]?.trim() }.orEmpty()
-            )
+        val typedName = typedSignatureName(fields, textValues)
 
         // Null when there is no INITIALS field or its text is blank.
         val typedInitials = fields.firstOrNull { it.type == "INITIALS" }
@@ -165,3 +158,14 @@ class SignDetailViewModel(
     }
 
 }
+
+/**
+ * The name a typed signature carries. Fallback order: the SIGNATURE field's text if non-blank, then
+ * "printed_name" if non-blank, then the first TEXT field trimmed (possibly blank), else "".
+ */
+internal fun typedSignatureName(fields: List<SignatureField>, textValues: Map<String, String>): String = (
+    fields.firstOrNull { it.type == "SIGNATURE" }
+        ?.let { textValues[it.key]?.trim()?.takeIf(String::isNotEmpty) }
+        ?: textValues["printed_name"]?.trim()?.takeIf(String::isNotEmpty)
+        ?: fields.firstOrNull { it.type == "TEXT" }?.let { textValues[it.key]?.trim() }.orEmpty()
+    )
