@@ -538,9 +538,13 @@ class BackendStub(seedFile: File = File(System.getProperty("stub.seed") ?: "stub
         return obj("completed" to true, "signedDocumentId" to doc["id"], "sha256" to sha)
     }
 
+    /** A fleet (CORPORATE) customer gets no earnings figures: no totalOwed or readyForPickup, and rows without percent,
+     * owed or paymentReady; a tow operator gets them all. */
     private fun analytics(c: Obj): Obj {
+        val kind = c.o("analytics")?.get("kind") ?: root.objs("accounts").firstOrNull { it["customerId"] == c["id"] }?.get("accountType")
+        val earnings = kind != "CORPORATE"
         val jobs = root.objs("jobs").filter { it["customerId"] == c["id"] }
-        val vehicles = jobs.map { j ->
+        val rows = jobs.map { j ->
             val inv = j.o("invoice") ?: obj()
             val v = root.objs("vehicles").firstOrNull { it["id"] == j["vehicleId"] } ?: obj()
             val ready = j["status"] in setOf("COMPLETED", "READY_FOR_PICKUP")
@@ -549,11 +553,13 @@ class BackendStub(seedFile: File = File(System.getProperty("stub.seed") ?: "stub
                 "percent" to c.o("analytics")?.get("defaultPercent"), "owed" to money(inv.d("remainingBalance")), "paymentReady" to ready)
         }
         val done = jobs.count { it["status"] == "COMPLETED" }
-        return obj("kind" to (c.o("analytics")?.get("kind") ?: root.objs("accounts").firstOrNull { it["customerId"] == c["id"] }?.get("accountType")),
+        val answer = obj("kind" to kind,
             "vehiclesDropped" to jobs.map { it["vehicleId"] }.distinct().size, "activeJobs" to jobs.size - done, "completedJobs" to done,
-            "totalRevenue" to money(vehicles.sumOf { it.d("revenue") }), "totalOwed" to money(vehicles.sumOf { it.d("owed") }),
-            "readyForPickup" to money(vehicles.filter { it.b("paymentReady") }.sumOf { it.d("owed") }),
-            "defaultPercent" to c.o("analytics")?.get("defaultPercent"), "vehicles" to vehicles)
+            "totalRevenue" to money(rows.sumOf { it.d("revenue") }), "totalOwed" to money(rows.sumOf { it.d("owed") }),
+            "readyForPickup" to money(rows.filter { it.b("paymentReady") }.sumOf { it.d("owed") }),
+            "defaultPercent" to c.o("analytics")?.get("defaultPercent"),
+            "vehicles" to if (earnings) rows else rows.map { it.without("percent", "owed", "paymentReady") })
+        return if (earnings) answer else answer.without("totalOwed", "readyForPickup")
     }
 
     /** A small valid one-page PDF showing [lines] (non-ASCII characters become '?'). */

@@ -6,6 +6,7 @@ import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import kotlinx.serialization.json.JsonNull
@@ -55,6 +56,20 @@ class InfoScreensTest {
         rule.onAllNodesWithText("0").assertCountEquals(1)
         listOf("All drop-offs", "2021 Toyota Camry", "In progress", "$2,685.96").forEach(::scrollTo)
         rule.waitForText("Plate 7KXR204", substring = true)
+    }
+
+    @Test
+    fun analyticsShowsFleetValueForCorporateAccount() {
+        @Suppress("UNCHECKED_CAST")
+        backend.edit { (it["accounts"] as List<MutableMap<String, Any?>>).first { a -> a["id"] == "acc-1" }["accountType"] = "CORPORATE" }
+        rule.signIn()
+        rule.clickText("View fleet →")
+        rule.waitForText("My fleet")
+        rule.waitForText("Fleet value")
+        rule.waitForText("Total repair value across your fleet")
+        // The fleet value (the seed job's repair total) and the row's bare revenue; no amount owed.
+        rule.onAllNodesWithText("$2,685.96").assertCountEquals(2)
+        listOf("Total owed to you", "$300.00").forEach { rule.onNodeWithText(it).assertDoesNotExist() }
     }
 
     @Test
