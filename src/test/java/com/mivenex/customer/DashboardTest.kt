@@ -25,6 +25,10 @@ class DashboardTest {
                 rule.onAllNodes(hasContentDescription(it)).fetchSemanticsNodes().isNotEmpty()
             }
         }
+        // A pull reloads the badges and hides its indicator again.
+        backend.addShopMessage("conv-1", "Your bumper cover arrived")
+        rule.pullToRefresh()
+        rule.waitUntil(10_000) { rule.onAllNodes(hasContentDescription("Messages, 3 unread")).fetchSemanticsNodes().isNotEmpty() }
 
         rule.clickText("Honda CR-V")
         rule.waitForText("2018 Honda CR-V")

@@ -89,6 +89,11 @@ class JobScreensTest {
         rule.waitForText("Done")
         scrollTo("Check-in & Inspection")
         rule.waitForText("by Luis", substring = true)
+        backend.edit { (job1(it)["wall"] as MutableList<Any?>).add(0, mutableMapOf("id" to "w-9", "phaseId" to "ph-paint",
+            "type" to "PHASE_STARTED", "stageName" to "Paint & Refinish", "stageOrder" to 4L, "at" to 1796900000000L, "by" to "Kim")) }
+        scrollTo("Body Repair")
+        rule.pullToRefresh()
+        rule.waitForText("by Kim", substring = true)
     }
 
     @Test
@@ -103,6 +108,10 @@ class JobScreensTest {
             scrollTo(pill)
         }
         rule.waitForText("Qty 6", substring = true)
+        backend.edit { (job1(it)["parts"] as List<MutableMap<String, Any?>>)[0].putAll(mapOf("status" to "RECEIVED", "receivedAt" to 1797000000000L)) }
+        scrollTo("4 parts · 2 received")
+        rule.pullToRefresh()
+        rule.waitForText("4 parts · 3 received")
     }
 
     @Test

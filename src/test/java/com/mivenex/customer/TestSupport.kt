@@ -1,14 +1,21 @@
 package com.mivenex.customer
 
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeDown
 import androidx.test.ext.junit.rules.ActivityScenarioRule
 import android.os.Handler
 import android.os.Looper
@@ -60,4 +67,14 @@ fun ComposeTestRule.signIn(username: String = "alex", password: String = "drive2
     typeInto("Password", password)
     onNodeWithText("Sign in").performClick()
     waitForText("2021 Toyota Camry")
+}
+
+/** Pulls the screen's (outermost) list down to refresh, then waits until the pull indicator is hidden again. */
+fun ComposeTestRule.pullToRefresh() {
+    onAllNodes(hasScrollAction()).onFirst().performTouchInput { swipeDown() }
+    waitUntil(5_000) {
+        onAllNodes(SemanticsMatcher("pull indicator shown") { n ->
+            n.config.getOrNull(SemanticsProperties.ProgressBarRangeInfo).let { it != null && it.current > 0f }
+        }).fetchSemanticsNodes().isEmpty()
+    }
 }

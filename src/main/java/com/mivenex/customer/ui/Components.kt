@@ -12,6 +12,7 @@ import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Text
 import androidx.compose.material3.pulltorefresh.PullToRefreshBox
+import androidx.compose.material3.pulltorefresh.rememberPullToRefreshState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -61,11 +62,12 @@ fun EmptyState(message: String, modifier: Modifier = Modifier) {
     }
 }
 
-/** Pull-to-refresh wrapper; the indicator shows while [onRefresh] runs. */
+/** Pull-to-refresh wrapper; the indicator shows while [onRefresh] runs and is hidden when it returns (at once, too). */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun SpPullToRefresh(onRefresh: suspend () -> Unit, modifier: Modifier = Modifier, content: @Composable () -> Unit) {
     val scope = rememberCoroutineScope()
+    val state = rememberPullToRefreshState()
     var refreshing by remember { mutableStateOf(false) }
     PullToRefreshBox(
         isRefreshing = refreshing,
@@ -76,10 +78,12 @@ fun SpPullToRefresh(onRefresh: suspend () -> Unit, modifier: Modifier = Modifier
                     onRefresh()
                 } finally {
                     refreshing = false
+                    state.animateToHidden()
                 }
             }
         },
         modifier = modifier,
+        state = state,
     ) {
         content()
     }
