@@ -1,5 +1,6 @@
 package com.mivenex.customer
 
+import android.content.Intent
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollAction
@@ -17,11 +18,13 @@ import kotlinx.serialization.json.int
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class JobScreensTest {
@@ -69,11 +72,23 @@ class JobScreensTest {
         openTracker()
         rule.onNodeWithContentDescription("Repair photos").performClick()
         rule.waitForText("Rear impact damage at check-in")
-        assertTrue(rule.onAllNodesWithContentDescription("Repair photo").fetchSemanticsNodes().isNotEmpty())
+        // A photo opens in the viewer and starts nothing.
+        rule.onAllNodesWithContentDescription("Repair photo")[0].performClick()
+        rule.waitUntil(5_000) { rule.onAllNodesWithContentDescription("Close").fetchSemanticsNodes().isNotEmpty() }
+        rule.onAllNodesWithText("Rear impact damage at check-in").assertCountEquals(2)
+        assertNull(shadowOf(rule.activity).nextStartedActivity)
+        rule.onNodeWithContentDescription("Close").performClick()
+        rule.waitUntil(5_000) { rule.onAllNodesWithContentDescription("Close").fetchSemanticsNodes().isEmpty() }
         rule.onNode(hasScrollAction()).performScrollToNode(hasContentDescription("Play video"))
         rule.onNodeWithContentDescription("Repair video").performClick()
         rule.waitUntil(5_000) { rule.onAllNodesWithContentDescription("Close").fetchSemanticsNodes().isNotEmpty() }
         rule.onAllNodesWithText("Walk-around video of the repair").assertCountEquals(2)
+        // The viewer's play mark hands the video to the device's player; the grid's mark is no button.
+        rule.onAllNodesWithContentDescription("Play video")[1].performClick()
+        val started = shadowOf(rule.activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, started.action)
+        assertEquals("https://media.northgate-collision.example/jobs/job-1/vid-1.mp4", started.dataString)
+        assertTrue(started.type!!.startsWith("video/"))
         rule.onNodeWithContentDescription("Close").performClick()
         rule.waitUntil(5_000) { rule.onAllNodesWithContentDescription("Close").fetchSemanticsNodes().isEmpty() }
     }

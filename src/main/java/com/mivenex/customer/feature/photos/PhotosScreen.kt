@@ -1,5 +1,7 @@
 package com.mivenex.customer.feature.photos
 
+import android.content.Intent
+import android.net.Uri
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -34,6 +36,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
@@ -107,9 +110,9 @@ private fun PhotoTile(photo: Photo, onClick: () -> Unit) {
     }
 }
 
-// The image, with a play mark over videos.
+// The image, with a play mark over videos; [onPlay] makes the mark a button.
 @Composable
-private fun PhotoImage(photo: Photo, model: String, contentScale: ContentScale, modifier: Modifier) {
+private fun PhotoImage(photo: Photo, model: String, contentScale: ContentScale, modifier: Modifier, onPlay: (() -> Unit)? = null) {
     val isVideo = photo.mediaKind != "PHOTO"
     Box(modifier, contentAlignment = Alignment.Center) {
         AsyncImage(
@@ -119,14 +122,18 @@ private fun PhotoImage(photo: Photo, model: String, contentScale: ContentScale, 
             modifier = Modifier.fillMaxSize(),
         )
         if (isVideo) {
-            Icon(Icons.Default.PlayCircle, Str.t("photos_play_video"), tint = Color.White, modifier = Modifier.size(40.dp))
+            val mark = Modifier.size(40.dp)
+            Icon(Icons.Default.PlayCircle, Str.t("photos_play_video"), tint = Color.White,
+                modifier = if (onPlay == null) mark else mark.clickable(onClick = onPlay))
         }
     }
 }
 
-// Full-screen viewer, like the tracker's stage-photo dialog. A video shows its thumbnail.
+// Full-screen viewer, like the tracker's stage-photo dialog. A video shows its thumbnail; its play mark hands the
+// video to the device's player.
 @Composable
 private fun PhotoViewer(photo: Photo, onDismiss: () -> Unit) {
+    val context = LocalContext.current
     Dialog(onDismissRequest = onDismiss, properties = DialogProperties(usePlatformDefaultWidth = false)) {
         Box(Modifier.fillMaxSize().background(Color.Black.copy(alpha = 0.96f))) {
             PhotoImage(
@@ -134,6 +141,7 @@ private fun PhotoViewer(photo: Photo, onDismiss: () -> Unit) {
                 if (photo.mediaKind != "PHOTO") photo.thumbnailUrl ?: photo.url else photo.url,
                 ContentScale.Fit,
                 Modifier.fillMaxSize().padding(horizontal = 12.dp).align(Alignment.Center),
+                onPlay = { context.startActivity(Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(photo.url), "video/*")) },
             )
             IconButton(onClick = onDismiss, modifier = Modifier.align(Alignment.TopEnd).padding(16.dp)) { PhotosCloseIcon() }
             (photo.caption ?: photo.stageName)?.takeIf { it.isNotBlank() }?.let {
