@@ -16,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /** Each test sets the backend's appVersion first, then starts MainActivity (the version check runs at start). */
 @RunWith(RobolectricTestRunner::class)
@@ -55,11 +56,18 @@ class UpdateGateTest {
         }
     }
 
-    @Test
-    fun optionalUpdateBannerIsDismissed() {
+    @Test @Config(qualifiers = "h830dp")
+    fun optionalUpdateBannerTakesItsTapsAndIsDismissed() {
         appVersion("latestVersion" to "1.1.0")
         launch().use {
             rule.waitForText("Update available")
+            // At this height the login screen's activation link lies beneath the banner's text line: a tap there
+            // stays on the banner.
+            rule.onNodeWithText("Have an activation code?").performClick()
+            rule.waitForIdle()
+            assertAbsent("Activate your account")
+            rule.clickText("Update")
+            assertEquals(Intent.ACTION_VIEW, shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedActivity.action)
             rule.clickText("Not now")
             rule.waitUntil(5_000) { rule.onAllNodesWithText("Update available").fetchSemanticsNodes().isEmpty() }
         }

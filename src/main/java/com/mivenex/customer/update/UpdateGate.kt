@@ -20,6 +20,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
@@ -142,7 +143,8 @@ private fun BlockingScreen(title: String, body: String, buttonText: String?, onB
 private fun UpdateBanner(es: Boolean, info: UpdateInfo, onUpdate: () -> Unit, onDismiss: () -> Unit) {
     // Full-size box aligned to the bottom so the banner sits at the screen edge over the content.
     Box(Modifier.fillMaxSize(), contentAlignment = Alignment.BottomCenter) {
-        GlassCard(Modifier.fillMaxWidth().padding(16.dp)) {
+        // The empty pointerInput makes the card, like a surface, take the touches that land on it.
+        GlassCard(Modifier.fillMaxWidth().padding(16.dp).pointerInput(Unit) {}) {
             Column(verticalArrangement = Arrangement.spacedBy(10.dp)) {
                 SectionLabel(if (es) "Actualización disponible" else "Update available")
                 // Gives " (x)" when a version name exists, e.g. "A newer version is available
