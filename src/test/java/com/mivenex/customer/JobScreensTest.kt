@@ -50,16 +50,27 @@ class JobScreensTest {
     @Test
     fun trackerShowsStagesDelayNextActionAndRateCard() {
         rule.signIn()
-        backend.edit { job1(it)["status"] = "COMPLETED" }
+        @Suppress("UNCHECKED_CAST")
+        backend.edit {
+            job1(it)["status"] = "COMPLETED"
+            // Two stages of one name: Check-in (Luis) and Teardown (Marco).
+            (job1(it)["stages"] as List<MutableMap<String, Any?>>)[0]["name"] = "Teardown"
+        }
         openTracker()
-        rule.waitForText("Repair tracker")
+        rule.waitForText("RO 1042")
         rule.waitForText("Repair delayed")
         rule.waitForText("Waiting on back-ordered rear bumper cover")
         scrollTo("What happens next")
         rule.waitForText("We'll text you as soon as the bumper cover arrives.")
-        listOf("Check-in & Inspection", "Teardown", "Body Repair", "Paint & Refinish", "Reassembly", "Quality Check & Detail")
-            .forEach(::scrollTo)
+        listOf("Teardown", "Body Repair", "Paint & Refinish", "Reassembly", "Quality Check & Detail").forEach(::scrollTo)
         rule.waitForText("In progress since", substring = true)
+        // Tapping one of them opens only that one.
+        scrollTo("Teardown")
+        rule.onAllNodesWithText("Teardown")[0].performClick()
+        rule.waitForText("Working on it: Luis · Service Advisor")
+        rule.onNodeWithText("Working on it: Marco · Body Technician").assertDoesNotExist()
+        rule.onAllNodesWithText("Teardown")[0].performClick()
+        rule.waitUntil(5_000) { rule.onAllNodesWithText("Working on it: Luis · Service Advisor").fetchSemanticsNodes().isEmpty() }
         scrollTo("Rate your repair ⭐")
         rule.clickText("Rate your repair ⭐")
         rule.waitForText("How did we do?")

@@ -131,7 +131,7 @@ fun TrackerScreen(
     Scaffold(
         topBar = {
             SpTopBar(
-                title = { Text(Str.t("tracker_title")) },
+                title = { TrackerTitle(model.tracker.collectAsState())() },
                 onBack = onBack,
                 actions = { TrackerTopBarAction(onOpenPhotos)(this) },
             )
@@ -183,16 +183,8 @@ internal fun TrackerContent(tracker: Tracker, onPhotoClick: (StagePhoto) -> Unit
         if (visibleStages.isEmpty()) {
             item(content = TrackerScreenSingletons.emptyStagesItem)
         } else {
-            // Expansion is matched by stage name. Two visible stages with the same name would open
-            // and close together.
-            itemsIndexed(visibleStages) { index, stage ->
-                StageRow(
-                    stage = stage,
-                    isLast = index == visibleStages.lastIndex,
-                    expanded = expandedKey.value == stage.name,
-                    onToggle = { expandedKey.value = if (expandedKey.value == stage.name) null else stage.name },
-                    onPhotoClick = onPhotoClick,
-                )
+            itemsIndexed(visibleStages) { index, _ ->
+                TrackerStageItemContent(visibleStages, tracker.stages, expandedKey, onPhotoClick)(this, index)
             }
         }
     }

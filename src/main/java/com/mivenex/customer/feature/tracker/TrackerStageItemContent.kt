@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import com.mivenex.customer.api.TrackerStage
 
-private class TrackerStageItemContent(
+internal class TrackerStageItemContent(
   private val items: List<TrackerStage>,
   private val stages: List<TrackerStage>,
   private val expandedKey: MutableState<String?>,

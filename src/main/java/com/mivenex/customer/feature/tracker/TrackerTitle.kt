@@ -7,7 +7,7 @@ import com.mivenex.customer.api.Tracker
 import com.mivenex.customer.ui.UiState
 import com.mivenex.customer.ui.i18n.Str
 
-private class TrackerTitle(private val trackerState: State<UiState<Tracker>>) : @Composable
+internal class TrackerTitle(private val trackerState: State<UiState<Tracker>>) : @Composable
     () -> Unit {
   @Composable
   override fun invoke() {
