@@ -5,6 +5,9 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.provider.MediaStore
+import android.graphics.Canvas
+import android.graphics.Color
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasScrollToNodeAction
@@ -25,6 +28,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import java.io.ByteArrayInputStream
 
 @RunWith(RobolectricTestRunner::class)
@@ -98,8 +104,21 @@ class DocumentsTest {
             listOf("docType", "vehicleId", "uploadedBy", "contentBase64").map { own[it]!!.jsonPrimitive.content })
     }
 
-    @Test
-    fun viewsAnImageAndAPdf() {
+    /** The white runs (pages) down the middle of the open viewer, after its rendering has finished. */
+    private fun viewerPages(): Int {
+        rule.waitUntil(10_000) { rule.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.ProgressBarRangeInfo)).fetchSemanticsNodes().isEmpty() }
+        val view = ShadowDialog.getLatestDialog().window!!.decorView
+        val image = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
+        val white = (0 until image.height).map { image.getPixel(image.width / 2, it) == Color.WHITE }
+        return white.indices.count { white[it] && (it == 0 || !white[it - 1]) }
+    }
+
+    @Test @GraphicsMode(GraphicsMode.Mode.NATIVE) @Config(qualifiers = "h900dp")
+    fun viewsAnImageAPdfAndOtherFiles() {
+        @Suppress("UNCHECKED_CAST")
+        backend.edit { (it["documents"] as MutableList<Any?>).add(mutableMapOf("id" to "doc-9", "customerId" to "cust-1",
+            "name" to "Shop notes.txt", "docType" to "OTHER", "mime" to "text/plain", "uploadedAt" to 1796700000000L,
+            "uploadedBy" to "Shop", "scanStatus" to "CLEAN", "vehicleId" to "veh-1", "sizeBytes" to 2L, "contentBase64" to "aGk=")) }
         openCamryDocuments()
         scrollTo("Insurance card.png")
         rule.onNodeWithText("Insurance card.png").performClick()
@@ -110,9 +129,14 @@ class DocumentsTest {
 
         scrollTo("Repair estimate RO-1042.pdf")
         rule.onNodeWithText("Repair estimate RO-1042.pdf").performClick()
-        rule.waitForText("Preview isn't available for this file type.", )
+        assertEquals(2, viewerPages())
         rule.onAllNodes(hasText("Repair estimate RO-1042.pdf")).assertCountEquals(2)
+        rule.onNodeWithText("Preview isn't available for this file type.").assertDoesNotExist()
         rule.onNodeWithContentDescription("Close").performClick()
         rule.onAllNodesWithContentDescription("Close").assertCountEquals(0)
+
+        scrollTo("Shop notes.txt")
+        rule.onNodeWithText("Shop notes.txt").performClick()
+        rule.waitForText("Preview isn't available for this file type.")
     }
 }
