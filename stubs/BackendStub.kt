@@ -544,7 +544,7 @@ class BackendStub(seedFile: File = File(System.getProperty("stub.seed") ?: "stub
         val kind = c.o("analytics")?.get("kind") ?: root.objs("accounts").firstOrNull { it["customerId"] == c["id"] }?.get("accountType")
         val earnings = kind != "CORPORATE"
         val jobs = root.objs("jobs").filter { it["customerId"] == c["id"] }
-        val rows = jobs.map { j ->
+        val vehicles = jobs.map { j ->
             val inv = j.o("invoice") ?: obj()
             val v = root.objs("vehicles").firstOrNull { it["id"] == j["vehicleId"] } ?: obj()
             val ready = j["status"] in setOf("COMPLETED", "READY_FOR_PICKUP")
@@ -555,10 +555,10 @@ class BackendStub(seedFile: File = File(System.getProperty("stub.seed") ?: "stub
         val done = jobs.count { it["status"] == "COMPLETED" }
         val answer = obj("kind" to kind,
             "vehiclesDropped" to jobs.map { it["vehicleId"] }.distinct().size, "activeJobs" to jobs.size - done, "completedJobs" to done,
-            "totalRevenue" to money(rows.sumOf { it.d("revenue") }), "totalOwed" to money(rows.sumOf { it.d("owed") }),
-            "readyForPickup" to money(rows.filter { it.b("paymentReady") }.sumOf { it.d("owed") }),
+            "totalRevenue" to money(vehicles.sumOf { it.d("revenue") }), "totalOwed" to money(vehicles.sumOf { it.d("owed") }),
+            "readyForPickup" to money(vehicles.filter { it.b("paymentReady") }.sumOf { it.d("owed") }),
             "defaultPercent" to c.o("analytics")?.get("defaultPercent"),
-            "vehicles" to if (earnings) rows else rows.map { it.without("percent", "owed", "paymentReady") })
+            "vehicles" to if (earnings) vehicles else vehicles.map { it.without("percent", "owed", "paymentReady") })
         return if (earnings) answer else answer.without("totalOwed", "readyForPickup")
     }
 
