@@ -1,6 +1,7 @@
 // Stands in for the device's PDF engine (android.graphics.pdf.PdfRenderer), which has none under Robolectric: a
-// plain stand-in, not a renderer. It reads the page count from the page objects of the PDF file it is handed and each
-// page's size from its MediaBox (a letter page without one); render leaves the bitmap as the app prepared it.
+// plain stand-in, not a renderer. Like the engine it refuses a file that is not a PDF. It reads the page count from
+// the page objects of the PDF file it is handed and each page's size from its MediaBox (a letter page without one);
+// render leaves the bitmap as the app prepared it.
 // Registered for every run in src/test/resources/robolectric.properties.
 package stubs
 
@@ -10,6 +11,7 @@ import android.graphics.Rect
 import android.graphics.pdf.PdfRenderer
 import android.os.ParcelFileDescriptor
 import java.io.FileInputStream
+import java.io.IOException
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
@@ -31,6 +33,7 @@ object PdfEngineStub {
         fun __constructor__(input: ParcelFileDescriptor) {
             // Not closed: that would close the app's descriptor.
             val text = FileInputStream(input.fileDescriptor).readBytes().toString(Charsets.ISO_8859_1)
+            if (!text.startsWith("%PDF-")) throw IOException("file not in PDF format or corrupted")
             val number = "(-?[\\d.]+)"
             sizes = Regex("obj\\s*<<(.*?)endobj", RegexOption.DOT_MATCHES_ALL).findAll(text).map { it.groupValues[1] }
                 .filter { Regex("/Type\\s*/Page\\b").containsMatchIn(it) }

@@ -12,10 +12,16 @@ import com.sun.net.httpserver.HttpServer
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.ServerSocket
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import okhttp3.HttpUrl
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -61,6 +67,19 @@ class ApiRulesTest {
         val n = failure(ApiClient(store, url(closedPort))) { api -> api.call { it.me() } }
         assertNull(n.code)
         assertEquals(0, n.httpStatus)
+
+        // The caller is cancelled (its screen closed) while the server has not answered: cancelled, not an error.
+        ServerSocket(0, 0, loopback).use { silent ->
+            var caught: Throwable? = null
+            runBlocking {
+                val call = launch(Dispatchers.IO) {
+                    try { ApiClient(store, url(silent.localPort)).call { it.me() } } catch (e: Throwable) { caught = e }
+                }
+                delay(300)
+                call.cancelAndJoin()
+            }
+            assertTrue(caught.toString(), caught is CancellationException)
+        }
     }
 
     @Test

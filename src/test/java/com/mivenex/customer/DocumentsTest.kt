@@ -27,6 +27,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -59,6 +60,14 @@ class DocumentsTest {
         val started = shadow.nextStartedActivityForResult
         shadow.receiveResult(started.intent, Activity.RESULT_OK, result)
         return started.intent.action
+    }
+
+    /** Turns the device while the activity the app started for a result is open, then answers it in the new activity. */
+    private fun answerAfterTurning(result: () -> Intent) {
+        val started = shadowOf(rule.activity).nextStartedActivityForResult
+        RuntimeEnvironment.setQualifiers("+land")
+        rule.activityRule.scenario.recreate()
+        rule.activity.activityResultRegistry.dispatchResult(started.requestCode, Activity.RESULT_OK, result())
     }
 
     private fun documents() = backend.get("documents")!!.jsonArray.map { it.jsonObject }
@@ -104,6 +113,30 @@ class DocumentsTest {
             listOf("docType", "vehicleId", "uploadedBy", "contentBase64").map { own[it]!!.jsonPrimitive.content })
     }
 
+    @Test
+    fun uploadsKeepTheirTargetWhenTheDeviceTurns() {
+        openCamryDocuments()
+        scrollTo("Driver's license (front)")
+        requestChip("Upload").performScrollTo().performClick()
+        answerAfterTurning {
+            val uri = Uri.parse("content://com.example.gallery/license.jpg")
+            shadowOf(rule.activity.contentResolver).registerInputStream(uri, ByteArrayInputStream(byteArrayOf(1, 2, 3, 4)))
+            Intent().setData(uri)
+        }
+        rule.waitForText("Nothing needed right now.")
+        assertEquals(documents().last()["id"], backend.get("documentRequests/dreq-1/fulfilledDocumentId"))
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText(uploaded)).fetchSemanticsNodes().isEmpty() }
+
+        rule.onNodeWithText("Document type").performScrollTo().performClick()
+        rule.onNodeWithText("Registration").performClick()
+        rule.onNodeWithText("2021 Toyota Camry").performScrollTo().performClick()
+        rule.onNodeWithText("2018 Honda CR-V").performClick()
+        rule.onNodeWithText("Take photo").performScrollTo().performClick()
+        answerAfterTurning { Intent().putExtra("data", Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888)) }
+        rule.waitForText(uploaded)
+        assertEquals(listOf("REGISTRATION", "veh-2"), listOf("docType", "vehicleId").map { documents().last()[it]!!.jsonPrimitive.content })
+    }
+
     /** The white runs (pages) down the middle of the open viewer, after its rendering has finished. */
     private fun viewerPages(): Int {
         rule.waitUntil(10_000) { rule.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.ProgressBarRangeInfo)).fetchSemanticsNodes().isEmpty() }
@@ -116,9 +149,10 @@ class DocumentsTest {
     @Test @GraphicsMode(GraphicsMode.Mode.NATIVE) @Config(qualifiers = "h900dp")
     fun viewsAnImageAPdfAndOtherFiles() {
         @Suppress("UNCHECKED_CAST")
-        backend.edit { (it["documents"] as MutableList<Any?>).add(mutableMapOf("id" to "doc-9", "customerId" to "cust-1",
-            "name" to "Shop notes.txt", "docType" to "OTHER", "mime" to "text/plain", "uploadedAt" to 1796700000000L,
-            "uploadedBy" to "Shop", "scanStatus" to "CLEAN", "vehicleId" to "veh-1", "sizeBytes" to 2L, "contentBase64" to "aGk=")) }
+        backend.edit { root -> listOf("Shop notes.txt" to "text/plain", "Damaged scan.pdf" to "application/pdf").forEach { (name, mime) ->
+            (root["documents"] as MutableList<Any?>).add(mutableMapOf("id" to "doc-$name", "customerId" to "cust-1", "name" to name,
+                "docType" to "OTHER", "mime" to mime, "uploadedAt" to 1796700000000L, "uploadedBy" to "Shop",
+                "scanStatus" to "CLEAN", "vehicleId" to "veh-1", "sizeBytes" to 2L, "contentBase64" to "aGk=")) } }
         openCamryDocuments()
         scrollTo("Insurance card.png")
         rule.onNodeWithText("Insurance card.png").performClick()
@@ -137,6 +171,11 @@ class DocumentsTest {
 
         scrollTo("Shop notes.txt")
         rule.onNodeWithText("Shop notes.txt").performClick()
+        rule.waitForText("Preview isn't available for this file type.")
+        rule.onNodeWithContentDescription("Close").performClick()
+
+        scrollTo("Damaged scan.pdf") // not a PDF inside: the engine refuses it
+        rule.onNodeWithText("Damaged scan.pdf").performClick()
         rule.waitForText("Preview isn't available for this file type.")
     }
 }

@@ -42,6 +42,8 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.Saver
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Alignment
@@ -70,6 +72,7 @@ import com.mivenex.customer.ui.theme.SpColors
 import com.mivenex.customer.ui.theme.SpTopBar
 import com.mivenex.customer.ui.theme.StatusPill
 import com.mivenex.customer.ui.theme.glassShape
+import kotlinx.serialization.json.Json
 
 /** Doc types a customer can upload, paired with their label keys. */
 private val DOC_TYPES = listOf(
@@ -125,15 +128,20 @@ fun DocumentsScreen(
 
     var viewingDocument by remember { mutableStateOf<DocumentItem?>(null) }
 
-    // Ad-hoc upload state (type picker + vehicle picker live at the screen level).
-    var selectedDocType by remember { mutableStateOf(DOC_TYPES.first()) }
+    // Ad-hoc upload state (type picker + vehicle picker live at the screen level). It and the
+    // pending request below are saved, so they outlive a rotation while the camera or picker is open.
+    var selectedDocType by rememberSaveable { mutableStateOf(DOC_TYPES.first()) }
     // Keyed by vehicleId, so the ad-hoc vehicle choice resets to the new argument when the screen
     // is reused for another vehicle. It may start as null.
-    var selectedVehicleId by remember(vehicleId) { mutableStateOf(vehicleId) }
+    var selectedVehicleId by rememberSaveable(vehicleId) { mutableStateOf(vehicleId) }
 
     // Pending request target: set when the user taps a row's Take photo or Upload chip,
-    // consumed by the one camera/gallery launcher pair below.
-    var pendingRequest by remember { mutableStateOf<DocumentRequest?>(null) }
+    // consumed by the one camera/gallery launcher pair below. It is saved as JSON.
+    val requestSaver = Saver<DocumentRequest?, String>(
+        { it?.let { Json.encodeToString(DocumentRequest.serializer(), it) } },
+        { Json.decodeFromString(DocumentRequest.serializer(), it) },
+    )
+    var pendingRequest by rememberSaveable(stateSaver = requestSaver) { mutableStateOf<DocumentRequest?>(null) }
 
     // Blank billing-job ids and the "none" placeholder are ignored.
     val safeBillingJobId = billingJobId?.takeIf { it.isNotBlank() && it != "none" }
