@@ -74,6 +74,12 @@ import com.mivenex.customer.ui.theme.StatusPill
 import com.mivenex.customer.ui.theme.glassShape
 import kotlinx.serialization.json.Json
 
+/** Saves the pending request target as its JSON. */
+private val requestSaver = Saver<DocumentRequest?, String>(
+    { it?.let { Json.encodeToString(DocumentRequest.serializer(), it) } },
+    { Json.decodeFromString(DocumentRequest.serializer(), it) },
+)
+
 /** Doc types a customer can upload, paired with their label keys. */
 private val DOC_TYPES = listOf(
     "DRIVERS_LICENSE" to "docs_type_drivers_license",
@@ -137,10 +143,6 @@ fun DocumentsScreen(
 
     // Pending request target: set when the user taps a row's Take photo or Upload chip,
     // consumed by the one camera/gallery launcher pair below. It is saved as JSON.
-    val requestSaver = Saver<DocumentRequest?, String>(
-        { it?.let { Json.encodeToString(DocumentRequest.serializer(), it) } },
-        { Json.decodeFromString(DocumentRequest.serializer(), it) },
-    )
     var pendingRequest by rememberSaveable(stateSaver = requestSaver) { mutableStateOf<DocumentRequest?>(null) }
 
     // Blank billing-job ids and the "none" placeholder are ignored.
