@@ -101,7 +101,7 @@ private fun EnterCodeStep(state: ActivationUiState, model: ActivationViewModel) 
     OutlinedTextField(
         value = state.contact,
         onValueChange = model::onContactChange,
-        label = lambda2,
+        label = contactLabel,
         singleLine = true,
         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Email),
         modifier = Modifier.fillMaxWidth(),
@@ -112,7 +112,7 @@ private fun EnterCodeStep(state: ActivationUiState, model: ActivationViewModel) 
         value = state.code,
         onValueChange = model::onCodeChange,
         label = { Text(Str.t("act_code")) },
-        supportingText = lambda4,
+        supportingText = codeHint,
         singleLine = true,
         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Ascii),
         modifier = Modifier.fillMaxWidth(),
@@ -141,12 +141,12 @@ private fun CreateAccountStep(state: ActivationUiState, model: ActivationViewMod
 
     OutlinedTextField(
         value = state.username, onValueChange = model::onUsernameChange,
-        label = lambda5, singleLine = true,
+        label = usernameLabel, singleLine = true,
         modifier = Modifier.fillMaxWidth(), colors = glassFieldColors(),
     )
     OutlinedTextField(
         value = state.password, onValueChange = model::onPasswordChange,
-        label = lambda6, supportingText = lambda7,
+        label = passwordLabel, supportingText = passwordHint,
         singleLine = true, visualTransformation = PasswordVisualTransformation(),
         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Password),
         modifier = Modifier.fillMaxWidth(), colors = glassFieldColors(),

@@ -8,19 +8,19 @@ import com.mivenex.customer.ui.i18n.Str
  * Each lambda is a stored composable slot that only renders a Text localized through Str.t; the
  * string key is evaluated at composition, so language changes show on recomposition.
  */
-internal val lambda1: @Composable () -> Unit = { Text(Str.t("act_title")) }
+internal val titleText: @Composable () -> Unit = { Text(Str.t("act_title")) }
 
-internal val lambda2: @Composable () -> Unit = { Text(Str.t("act_contact")) }
+internal val contactLabel: @Composable () -> Unit = { Text(Str.t("act_contact")) }
 
-internal val lambda3: @Composable () -> Unit = { Text(Str.t("act_code")) }
+internal val codeLabel: @Composable () -> Unit = { Text(Str.t("act_code")) }
 
-internal val lambda4: @Composable () -> Unit = { Text(Str.t("act_code_hint")) }
+internal val codeHint: @Composable () -> Unit = { Text(Str.t("act_code_hint")) }
 
 /**
  * Reuses login screen keys, so renaming login_username or login_password changes these labels too.
  */
-internal val lambda5: @Composable () -> Unit = { Text(Str.t("login_username")) }
+internal val usernameLabel: @Composable () -> Unit = { Text(Str.t("login_username")) }
 
-internal val lambda6: @Composable () -> Unit = { Text(Str.t("login_password")) }
+internal val passwordLabel: @Composable () -> Unit = { Text(Str.t("login_password")) }
 
-internal val lambda7: @Composable () -> Unit = { Text(Str.t("act_password_hint")) }
+internal val passwordHint: @Composable () -> Unit = { Text(Str.t("act_password_hint")) }

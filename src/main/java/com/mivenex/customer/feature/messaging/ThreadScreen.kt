@@ -102,7 +102,7 @@ fun ThreadScreen(conversationId: String, onBack: () -> Unit) {
     }
 
     Scaffold(
-        topBar = { SpTopBar(title = lambda1, onBack = onBack) },
+        topBar = { SpTopBar(title = conversationTitle, onBack = onBack) },
         bottomBar = {
             Column(
                 modifier = Modifier
@@ -129,7 +129,7 @@ fun ThreadScreen(conversationId: String, onBack: () -> Unit) {
                         value = draft,
                         onValueChange = { draft = it },
                         modifier = Modifier.weight(1f),
-                        placeholder = lambda2,
+                        placeholder = composerHint,
                         maxLines = 4,
                         shape = RoundedCornerShape(20.dp),
                         colors = glassFieldColors(),

@@ -56,7 +56,7 @@ fun NotificationsScreen(onBack: () -> Unit) {
 
     Scaffold(
         topBar = {
-            SpTopBar(title = lambda1, onBack = onBack, actions = {
+            SpTopBar(title = notificationsTitle, onBack = onBack, actions = {
                 TextButton(
                     onClick = vm::markAllRead,
                     enabled = !markingAllRead,

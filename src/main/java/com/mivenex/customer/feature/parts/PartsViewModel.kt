@@ -12,6 +12,9 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 
+/** Sentinel job id meaning that no job is selected. */
+const val PARTS_NO_JOB = "none"
+
 /**
  * Holds the parts of one job as a UiState that starts as Loading.
  */

@@ -78,7 +78,7 @@ fun RatingScreen(jobId: String, onBack: () -> Unit) {
     val shopAbout by vm.shopAbout.collectAsState()
 
     Scaffold(
-        topBar = { SpTopBar(title = ComposableSingletonsRatingScreen.ratingTitle, onBack = onBack) },
+        topBar = { SpTopBar(title = RatingScreenSingletons.ratingTitle, onBack = onBack) },
         containerColor = Color.Transparent,
     ) { padding ->
         when (val state = ratingState) {
@@ -164,7 +164,7 @@ private fun RatingForm(
             value = feedback,
             onValueChange = { feedback = it },
             enabled = !submitting,
-            label = ComposableSingletonsRatingScreen.ratingTellMore,
+            label = RatingScreenSingletons.ratingTellMore,
             modifier = Modifier.fillMaxWidth(),
             minLines = 3,
             colors = glassFieldColors(),

@@ -21,6 +21,9 @@ import kotlinx.coroutines.launch
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
 
+/** Consent text version sent with each signature submission. */
+const val ESIGN_CONSENT_VERSION = "esign-2026-01"
+
 class SignDetailViewModel(
     private val apiClient: ApiClient,
     private val requestId: String,

@@ -61,7 +61,7 @@ fun SignScreen(onOpenDetail: (String) -> Unit, onBack: () -> Unit) {
     }
 
     Scaffold(
-        topBar = { SpTopBar(title = SignComposableSingletons.SignScreenKt.`lambda-1`, onBack = onBack) },
+        topBar = { SpTopBar(title = SignComposableSingletons.titleText, onBack = onBack) },
         containerColor = Color.Transparent,
     ) { pad ->
         when (val s = state) {
@@ -95,7 +95,7 @@ private fun SignList(
         contentPadding = PaddingValues(16.dp),
     ) {
         if (waiting.isNotEmpty()) {
-            item(content = SignComposableSingletons.SignScreenKt.`lambda-2`)
+            item(content = SignComposableSingletons.waitingSectionLabel)
             // Keys must be unique across the whole LazyColumn, so a request id appearing twice in
             // the data would fail here or in a later group.
             items(waiting, key = { it.id }) { r ->
@@ -106,7 +106,7 @@ private fun SignList(
         }
         // Only action-required requests are clickable.
         if (completed.isNotEmpty()) {
-            item(content = SignComposableSingletons.SignScreenKt.`lambda-4`)
+            item(content = SignComposableSingletons.completedSectionLabel)
             items(completed, key = { it.id }) { r ->
                 SignRequestCard(r, null)
                 Spacer(Modifier.height(10.dp))
@@ -114,7 +114,7 @@ private fun SignList(
             item { Spacer(Modifier.height(4.dp)) }
         }
         if (other.isNotEmpty()) {
-            item(content = SignComposableSingletons.SignScreenKt.`lambda-6`)
+            item(content = SignComposableSingletons.otherSectionLabel)
             items(other, key = { it.id }) { r ->
                 SignRequestCard(r, null)
                 Spacer(Modifier.height(10.dp))

@@ -8,4 +8,4 @@ import com.mivenex.customer.ui.i18n.Str
  * Top-level so the notifications title composable is allocated once and reused.
  */
 @Suppress("ktlint:standard:property-naming")
-internal val lambda1: @Composable () -> Unit = { Text(Str.t("notif_title")) }
+internal val notificationsTitle: @Composable () -> Unit = { Text(Str.t("notif_title")) }

@@ -7,7 +7,7 @@ import com.mivenex.customer.ui.i18n.Str
 /**
  * Lambdas are held once here, so every composition reuses the same instances.
  */
-internal object ComposableSingletonsRatingScreen {
+internal object RatingScreenSingletons {
 
     val ratingTitle: @Composable () -> Unit = {
         Text(Str.t("rating_title"))

@@ -8,7 +8,7 @@ import kotlin.Unit
  * Holds shared composable lambdas so a single instance is reused instead of a new one being built
  * on each recomposition.
  */
-internal object ComposableSingletonsDocumentViewer {
+internal object DocumentViewerSingletons {
     /** Close icon content used by the document viewer's close button. */
-    internal val `lambda-1`: @Composable () -> Unit = DocumentViewerCloseIcon
+    internal val closeIcon: @Composable () -> Unit = DocumentViewerCloseIcon
 }

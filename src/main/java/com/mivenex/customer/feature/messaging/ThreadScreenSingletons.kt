@@ -8,10 +8,10 @@ import com.mivenex.customer.ui.i18n.Str
  * Shared conversation title lambda, created once instead of on every recomposition.
  */
 @Suppress("ktlint:standard:property-naming")
-internal val lambda1: @Composable () -> Unit = { Text(Str.t("msg_conversation")) }
+internal val conversationTitle: @Composable () -> Unit = { Text(Str.t("msg_conversation")) }
 
 /**
  * Composer placeholder text, looked up through Str by key.
  */
 @Suppress("ktlint:standard:property-naming")
-internal val lambda2: @Composable () -> Unit = { Text(Str.t("msg_composer_hint")) }
+internal val composerHint: @Composable () -> Unit = { Text(Str.t("msg_composer_hint")) }

@@ -14,13 +14,13 @@ import com.mivenex.customer.ui.i18n.Str
  * composition of the billing list instead of being rebuilt each time. The LazyItemScope receiver
  * is never used.
  */
-internal object ComposableSingletonsBillingScreenKt {
+internal object BillingScreenSingletons {
     /**
      * The integer is the Compose group key for this lambda. Every lambda here has its own key, so
      * reusing a key on another lambda would give two items the same identity. The false flag marks
      * the lambda as untracked, so no change tracking is set up for it.
      */
-    internal val lambda_1: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
+    internal val partsHeader: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
         1353217124,
         false,
         @Composable { _: LazyItemScope ->
@@ -31,7 +31,7 @@ internal object ComposableSingletonsBillingScreenKt {
     /**
      * Parts, materials and other share the qty/unit column labels.
      */
-    internal val lambda_2: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
+    internal val partsColumnHeader: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
         -1562797285,
         false,
         @Composable { _: LazyItemScope ->
@@ -39,7 +39,7 @@ internal object ComposableSingletonsBillingScreenKt {
         }
     ) as @Composable LazyItemScope.() -> Unit
 
-    internal val lambda_3: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
+    internal val partsSpacer: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
         646327196,
         false,
         @Composable { _: LazyItemScope ->
@@ -47,7 +47,7 @@ internal object ComposableSingletonsBillingScreenKt {
         }
     ) as @Composable LazyItemScope.() -> Unit
 
-    internal val lambda_4: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
+    internal val laborHeader: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
         -1068922597,
         false,
         @Composable { _: LazyItemScope ->
@@ -58,7 +58,7 @@ internal object ComposableSingletonsBillingScreenKt {
     /**
      * Labor uses the hrs/rate labels instead, so its lines read as hours times rate.
      */
-    internal val lambda_5: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
+    internal val laborColumnHeader: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
         1254874642,
         false,
         @Composable { _: LazyItemScope ->
@@ -66,7 +66,7 @@ internal object ComposableSingletonsBillingScreenKt {
         }
     ) as @Composable LazyItemScope.() -> Unit
 
-    internal val lambda_6: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
+    internal val laborSpacer: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
         -1785310637,
         false,
         @Composable { _: LazyItemScope ->
@@ -74,7 +74,7 @@ internal object ComposableSingletonsBillingScreenKt {
         }
     ) as @Composable LazyItemScope.() -> Unit
 
-    internal val lambda_7: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
+    internal val materialsHeader: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
         -1476946212,
         false,
         @Composable { _: LazyItemScope ->
@@ -82,7 +82,7 @@ internal object ComposableSingletonsBillingScreenKt {
         }
     ) as @Composable LazyItemScope.() -> Unit
 
-    internal val lambda_8: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
+    internal val materialsColumnHeader: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
         846851027,
         false,
         @Composable { _: LazyItemScope ->
@@ -90,7 +90,7 @@ internal object ComposableSingletonsBillingScreenKt {
         }
     ) as @Composable LazyItemScope.() -> Unit
 
-    internal val lambda_9: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
+    internal val materialsSpacer: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
         2101633044,
         false,
         @Composable { _: LazyItemScope ->
@@ -98,7 +98,7 @@ internal object ComposableSingletonsBillingScreenKt {
         }
     ) as @Composable LazyItemScope.() -> Unit
 
-    internal val lambda_10: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
+    internal val otherHeader: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
         -1884969827,
         false,
         @Composable { _: LazyItemScope ->
@@ -106,7 +106,7 @@ internal object ComposableSingletonsBillingScreenKt {
         }
     ) as @Composable LazyItemScope.() -> Unit
 
-    internal val lambda_11: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
+    internal val otherColumnHeader: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
         438827412,
         false,
         @Composable { _: LazyItemScope ->
@@ -114,7 +114,7 @@ internal object ComposableSingletonsBillingScreenKt {
         }
     ) as @Composable LazyItemScope.() -> Unit
 
-    internal val lambda_12: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
+    internal val otherSpacer: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
         1693609429,
         false,
         @Composable { _: LazyItemScope ->
@@ -125,7 +125,7 @@ internal object ComposableSingletonsBillingScreenKt {
     /**
      * Payments has a section header and a trailing spacer but no column header row.
      */
-    internal val lambda_13: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
+    internal val paymentsHeader: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
         -53130944,
         false,
         @Composable { _: LazyItemScope ->
@@ -136,7 +136,7 @@ internal object ComposableSingletonsBillingScreenKt {
     /**
      * Spacers are 16.dp and each one closes a section.
      */
-    internal val lambda_14: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
+    internal val paymentsSpacer: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
         121116407,
         false,
         @Composable { _: LazyItemScope ->
@@ -147,7 +147,7 @@ internal object ComposableSingletonsBillingScreenKt {
     /**
      * Parts status is the last item and has no spacer after it.
      */
-    internal val lambda_15: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
+    internal val partsStatusHeader: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
         2139382849,
         false,
         @Composable { _: LazyItemScope ->
