@@ -74,7 +74,7 @@ private fun AppNavHost() {
                 onOpenBilling = { nav.navigate(Screen.Billing.createRoute(it)) },
                 onOpenParts = { nav.navigate(Screen.Parts.createRoute(it)) },
                 onOpenInsurance = { nav.navigate(Screen.Insurance.createRoute(it)) },
-                onOpenDocuments = { v, j -> nav.navigate(Screen.Documents.createRoute(v, j)) },
+                onOpenDocuments = { vehicleId, jobId -> nav.navigate(Screen.Documents.createRoute(vehicleId, jobId)) },
                 onOpenWall = { nav.navigate(Screen.ShopWall.createRoute(it)) },
                 onOpenSign = { nav.navigate(Screen.Sign.route) },
                 onOpenAnalytics = { nav.navigate(Screen.Analytics.route) },

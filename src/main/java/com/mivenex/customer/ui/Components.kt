@@ -104,13 +104,13 @@ fun formatCurrency(amount: Double?): String =
 /** Epoch ms → "just now", "5 min ago", "3 h ago", "2 d ago", else the date. */
 fun Long.formatRelativeTime(): String {
     val diff = System.currentTimeMillis() - this
-    val min = 60_000L
-    val hour = 60 * min
+    val minute = 60_000L
+    val hour = 60 * minute
     val day = 24 * hour
     return when {
-        diff < -min -> formatDate(this)
-        diff < min -> "just now"
-        diff < hour -> "${diff / min} min ago"
+        diff < -minute -> formatDate(this)
+        diff < minute -> "just now"
+        diff < hour -> "${diff / minute} min ago"
         diff < day -> "${diff / hour} h ago"
         diff < 7 * day -> "${diff / day} d ago"
         else -> formatDate(this)

@@ -149,9 +149,9 @@ private fun UpdateBanner(es: Boolean, info: UpdateInfo, onUpdate: () -> Unit, on
                 SectionLabel(if (es) "Actualización disponible" else "Update available")
                 // Gives " (x)" when a version name exists, e.g. "A newer version is available
                 // (2.1).", and otherwise nothing, leaving just "available.".
-                val v = info.latestVersionName?.takeIf { it.isNotBlank() }?.let { " ($it)" } ?: ""
+                val versionSuffix = info.latestVersionName?.takeIf { it.isNotBlank() }?.let { " ($it)" } ?: ""
                 Text(
-                    text = if (es) "Hay una versión más reciente$v." else "A newer version is available$v.",
+                    text = if (es) "Hay una versión más reciente$versionSuffix." else "A newer version is available$versionSuffix.",
                     color = Color.White,
                     fontSize = 14.sp,
                 )

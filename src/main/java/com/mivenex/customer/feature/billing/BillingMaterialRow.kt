@@ -10,18 +10,17 @@ import androidx.compose.runtime.Composable
 import com.mivenex.customer.api.InvoiceMaterialLine
 import com.mivenex.customer.ui.i18n.Str
 
-internal class BillingMaterialRow(val items: List<Any?>) {
+internal class BillingMaterialRow(val items: List<InvoiceMaterialLine>) {
 
     @Composable
     fun LazyItemScope.Content(index: Int) {
-        // The cast throws ClassCastException if the item there is not an InvoiceMaterialLine.
-        val it = items.get(index) as InvoiceMaterialLine
+        val line = items.get(index)
         // A null description is replaced by the localized billing_materials text.
         InvoiceLineRow(
-            it.description ?: Str.t("billing_materials"),
-            it.quantity,
-            it.unitPrice,
-            it.total,
+            line.description ?: Str.t("billing_materials"),
+            line.quantity,
+            line.unitPrice,
+            line.total,
         )
     }
 }

@@ -10,18 +10,17 @@ import androidx.compose.runtime.Composable
 import com.mivenex.customer.api.InvoiceOtherLine
 import com.mivenex.customer.ui.i18n.Str
 
-internal class BillingOtherLineRow(val items: List<Any?>) {
+internal class BillingOtherLineRow(val items: List<InvoiceOtherLine>) {
 
     @Composable
     fun LazyItemScope.Content(index: Int) {
-        // The cast throws ClassCastException if the item there is not an InvoiceOtherLine.
-        val it = items.get(index) as InvoiceOtherLine
+        val line = items.get(index)
         // Label falls back to the category, then to the localized "other" text.
         InvoiceLineRow(
-            it.description ?: (it.category ?: Str.t("billing_other")),
-            it.quantity,
-            it.unitPrice,
-            it.total,
+            line.description ?: (line.category ?: Str.t("billing_other")),
+            line.quantity,
+            line.unitPrice,
+            line.total,
         )
     }
 }

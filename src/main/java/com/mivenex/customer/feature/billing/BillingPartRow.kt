@@ -1,6 +1,5 @@
 /*
- * Draws the job part at a given index of items as a status row; a non-JobPart item makes the cast
- * throw ClassCastException.
+ * Draws the job part at a given index of items as a status row.
  */
 package com.mivenex.customer.feature.billing
 
@@ -9,11 +8,11 @@ import androidx.compose.runtime.Composable
 
 import com.mivenex.customer.api.JobPart
 
-private class BillingPartRow(val items: List<Any?>) {
+private class BillingPartRow(val items: List<JobPart>) {
 
     @Composable
     fun LazyItemScope.Content(index: Int) {
-        val it = items.get(index) as JobPart
-        PartStatusRow(it)
+        val part = items.get(index)
+        PartStatusRow(part)
     }
 }

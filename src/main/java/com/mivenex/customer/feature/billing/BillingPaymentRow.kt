@@ -1,6 +1,5 @@
 /*
- * Draws the payment at a given index of items through PaymentRow; an item of any other type makes
- * the cast throw ClassCastException.
+ * Draws the payment at a given index of items through PaymentRow.
  */
 package com.mivenex.customer.feature.billing
 
@@ -9,11 +8,11 @@ import androidx.compose.runtime.Composable
 
 import com.mivenex.customer.api.InvoicePayment
 
-private class BillingPaymentRow(val items: List<Any?>) {
+private class BillingPaymentRow(val items: List<InvoicePayment>) {
 
     @Composable
     fun LazyItemScope.Content(index: Int) {
-        val it = items.get(index) as InvoicePayment
-        PaymentRow(it)
+        val payment = items.get(index)
+        PaymentRow(payment)
     }
 }

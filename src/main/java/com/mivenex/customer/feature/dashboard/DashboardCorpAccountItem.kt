@@ -13,7 +13,7 @@ import com.mivenex.customer.ui.i18n.Str
 internal class DashboardCorpAccountItem(private val onOpenAnalytics: () -> Unit) :
     @Composable (LazyItemScope) -> Unit {
     @Composable
-    override fun invoke(p1: LazyItemScope) {
+    override fun invoke(scope: LazyItemScope) {
         CorporateAccountType(onOpenAnalytics)
     }
 }

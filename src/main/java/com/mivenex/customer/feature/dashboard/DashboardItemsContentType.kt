@@ -10,6 +10,6 @@ class DashboardItemsContentType(
      * Same index lookup as the key lambda, but it yields the vehicle's content type for slot
      * reuse.
      */
-    override fun invoke(p1: Int): Any? =
-        contentType(items[p1])
+    override fun invoke(index: Int): Any? =
+        contentType(items[index])
 }

@@ -10,6 +10,6 @@ class DashboardItemsKey(
      * Maps a list index to the key of the vehicle at that position; throws if the index is out of
      * range.
      */
-    override fun invoke(p1: Int): Any? =
-        key(items[p1])
+    override fun invoke(index: Int): Any? =
+        key(items[index])
 }

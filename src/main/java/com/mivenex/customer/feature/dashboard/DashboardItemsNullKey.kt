@@ -6,6 +6,6 @@ import com.mivenex.customer.api.Vehicle
  * Returns null for every vehicle, so no vehicle gets its own key.
  */
 object DashboardItemsNullKey : Function1<Vehicle, Nothing?> {
-    override fun invoke(p1: Vehicle): Nothing? =
+    override fun invoke(vehicle: Vehicle): Nothing? =
         null
 }

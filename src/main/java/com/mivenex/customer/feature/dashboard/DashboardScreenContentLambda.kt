@@ -4,19 +4,19 @@ import androidx.compose.runtime.Composable
 
 // Re-invokes the dashboard screen content with the captured arguments on recomposition.
 class DashboardScreenContentLambda(
-    private val arg0: (Any?) -> Unit,
-    private val arg1: () -> Unit,
-    private val arg2: () -> Unit,
-    private val arg3: () -> Unit,
-    private val arg4: (Any?) -> Unit,
-    private val arg5: (Any?) -> Unit,
-    private val arg6: (Any?) -> Unit,
-    private val arg7: (Any?, Any?) -> Unit,
-    private val arg8: (Any?) -> Unit,
-    private val arg9: () -> Unit,
-    private val arg10: () -> Unit,
-    private val arg11: () -> Unit,
-    private val arg12: () -> Unit,
+    private val onOpenTracker: (Any?) -> Unit,
+    private val onOpenMessages: () -> Unit,
+    private val onOpenNotifications: () -> Unit,
+    private val onOpenAbout: () -> Unit,
+    private val onOpenBilling: (Any?) -> Unit,
+    private val onOpenParts: (Any?) -> Unit,
+    private val onOpenInsurance: (Any?) -> Unit,
+    private val onOpenDocuments: (Any?, Any?) -> Unit,
+    private val onOpenWall: (Any?) -> Unit,
+    private val onOpenSign: () -> Unit,
+    private val onOpenAnalytics: () -> Unit,
+    private val onOpenSettings: () -> Unit,
+    private val onLoggedOut: () -> Unit,
     private val arg13: Int,
     private val arg14: Int,
 ) : @Composable () -> Unit {
@@ -26,6 +26,6 @@ class DashboardScreenContentLambda(
      */
     @Composable
     override fun invoke() {
-        DashboardScreen(arg0, arg1, arg2, arg3, arg4, arg5, arg6, arg7, arg8, arg9, arg10, arg11, arg12)
+        DashboardScreen(onOpenTracker, onOpenMessages, onOpenNotifications, onOpenAbout, onOpenBilling, onOpenParts, onOpenInsurance, onOpenDocuments, onOpenWall, onOpenSign, onOpenAnalytics, onOpenSettings, onLoggedOut)
     }
 }

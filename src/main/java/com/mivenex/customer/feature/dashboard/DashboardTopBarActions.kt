@@ -28,25 +28,25 @@ internal class DashboardTopBarActions(
      * Icons render left to right in call order: about, notifications, messages, settings, logout.
      */
     @Composable
-    override fun invoke(p1: RowScope) {
-        IconButton(onClick = onOpenAbout) { about() }
+    override fun invoke(scope: RowScope) {
+        IconButton(onClick = onOpenAbout) { AboutIcon() }
         // Badge counts fall back to zero while the profile is not loaded.
         BadgedTopBarIcon(Icons.Default.Notifications, Str.t("dash_notifications"), meState.value?.badges?.unreadNotifications ?: 0, onOpenNotifications)
         // Reads meState.value on each invocation, so badge counts change when
         // the profile state changes.
         BadgedTopBarIcon(Icons.AutoMirrored.Filled.Chat, Str.t("dash_messages"), meState.value?.badges?.unreadMessages ?: 0, onOpenMessages)
-        IconButton(onClick = onOpenSettings) { settings() }
+        IconButton(onClick = onOpenSettings) { SettingsIcon() }
         // Logout goes straight to the view model instead of a navigation callback, so no screen
         // argument controls it.
-        IconButton(onClick = viewModel::logout) { logout() }
+        IconButton(onClick = viewModel::logout) { LogoutIcon() }
     }
 }
 
 @Composable
-private fun about() = Icon(Icons.Default.Info, Str.t("dash_about"), tint = Color.White)
+private fun AboutIcon() = Icon(Icons.Default.Info, Str.t("dash_about"), tint = Color.White)
 
 @Composable
-private fun settings() = Icon(Icons.Default.Settings, Str.t("dash_settings"), tint = Color.White)
+private fun SettingsIcon() = Icon(Icons.Default.Settings, Str.t("dash_settings"), tint = Color.White)
 
 @Composable
-private fun logout() = Icon(Icons.AutoMirrored.Filled.Logout, Str.t("dash_sign_out"), tint = Color.White)
+private fun LogoutIcon() = Icon(Icons.AutoMirrored.Filled.Logout, Str.t("dash_sign_out"), tint = Color.White)

@@ -12,7 +12,7 @@ import com.mivenex.customer.ui.theme.SpColors
 internal class DashboardTowAccountItem(private val onOpenAnalytics: () -> Unit) :
     @Composable (LazyItemScope) -> Unit {
     @Composable
-    override fun invoke(p1: LazyItemScope) {
+    override fun invoke(scope: LazyItemScope) {
         TowOperatorAccountType(onOpenAnalytics)
     }
 }

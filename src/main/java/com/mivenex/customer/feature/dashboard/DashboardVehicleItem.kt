@@ -16,17 +16,17 @@ class DashboardVehicleItem(
     private val onOpenSign: () -> Unit,
 ) : @Composable (LazyItemScope, Int) -> Unit {
     /**
-     * p2 is the index into items; the scope is not used here.
+     * index points into items; the scope is not used here.
      */
     @Composable
     override fun invoke(
-        p1: LazyItemScope,
-        p2: Int,
+        scope: LazyItemScope,
+        index: Int,
     ) {
         // Every card gets the same callbacks, which receive ids as String; documents take two ids
         // and sign takes none.
         VehicleCard(
-            items[p2],
+            items[index],
             onOpenTracker,
             onOpenBilling,
             onOpenParts,

@@ -10,13 +10,11 @@ import com.mivenex.customer.api.DocumentItem
 
 @Composable
 internal fun LazyItemScope.DocumentsDocumentItem(
-    items: List<Any?>,
+    items: List<DocumentItem>,
     onViewDocument: (DocumentItem) -> Unit,
     index: Int
 ) {
-    // The cast throws ClassCastException unless the item at index is a DocumentItem, so items must
-    // hold only documents.
-    val doc = items[index] as DocumentItem
+    val doc = items[index]
     DocumentRow(doc, { onViewDocument(doc) })
     Spacer(Modifier.height(10.dp))
 }

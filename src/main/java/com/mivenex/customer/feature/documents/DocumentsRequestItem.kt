@@ -10,15 +10,13 @@ import com.mivenex.customer.api.DocumentRequest
 
 @Composable
 internal fun LazyItemScope.DocumentsRequestItem(
-    items: List<Any?>,
+    items: List<DocumentRequest>,
     uploadingIds: Set<String>,
     onRequestCamera: (DocumentRequest) -> Unit,
     onRequestGallery: (DocumentRequest) -> Unit,
     index: Int
 ) {
-    // The cast throws ClassCastException unless the item at index is a DocumentRequest, so items
-    // must hold only requests.
-    val req = items[index] as DocumentRequest
+    val req = items[index]
     // The card shows uploading while the request's id is in uploadingIds.
     RequestCard(
         req,

@@ -93,10 +93,10 @@ fun LoginScreen(
     // password is empty.
     LaunchedEffect(state.loggedIn) {
         if (!state.loggedIn) return@LaunchedEffect
-        val u = state.username.trim()
-        val p = state.password
-        if (u.isNotBlank() && p.isNotEmpty()) {
-            BiometricCredentialsStore.save(context, u, p)
+        val username = state.username.trim()
+        val password = state.password
+        if (username.isNotBlank() && password.isNotEmpty()) {
+            BiometricCredentialsStore.save(context, username, password)
             // Reloading from the store rather than building the value in place keeps the state
             // equal to what the store returns on the next launch.
             biometricCredentials.value = BiometricCredentialsStore.load(context)

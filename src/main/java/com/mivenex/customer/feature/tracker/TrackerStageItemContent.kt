@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import com.mivenex.customer.api.TrackerStage
 
 internal class TrackerStageItemContent(
-  private val items: List<TrackerStage>,
+  private val visibleStages: List<TrackerStage>,
   private val stages: List<TrackerStage>,
   private val expandedKey: MutableState<String?>,
   private val onPhotoClick: (StagePhoto) -> Unit,
@@ -17,12 +17,12 @@ internal class TrackerStageItemContent(
     scope: LazyItemScope,
     index: Int,
   ) {
-    val st = items[index]
+    val stage = visibleStages[index]
     // Stages without a phase id are keyed by name and order
-    val k = st.phaseId ?: "${st.name}#${st.order}"
-    StageRow(st, index == items.lastIndex, expandedKey.value == k, {
+    val stageKey = stage.phaseId ?: "${stage.name}#${stage.order}"
+    StageRow(stage, index == visibleStages.lastIndex, expandedKey.value == stageKey, {
         // Only one stage is expanded at a time, and tapping the open one again clears the key.
-        expandedKey.value = if (expandedKey.value == k) null else k
+        expandedKey.value = if (expandedKey.value == stageKey) null else stageKey
     }, onPhotoClick)
   }
 }

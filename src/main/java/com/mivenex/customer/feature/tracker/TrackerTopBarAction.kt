@@ -16,7 +16,7 @@ import com.mivenex.customer.ui.i18n.Str
 internal class TrackerTopBarAction(private val onOpenPhotos: () -> Unit) : @Composable
     (RowScope) -> Unit {
   @Composable
-  override fun invoke(receiver: RowScope) {
+  override fun invoke(scope: RowScope) {
     IconButton(onClick = onOpenPhotos) {
       Icon(Icons.Filled.PhotoLibrary, contentDescription =
           Str.t("tracker_cd_repair_photos"), tint = Color.White)
