@@ -31,6 +31,7 @@ import com.mivenex.customer.ui.theme.GhostButton
 import com.mivenex.customer.ui.theme.GlassCard
 import com.mivenex.customer.ui.theme.GradientButton
 import com.mivenex.customer.ui.theme.SectionLabel
+import com.mivenex.customer.ui.theme.SpColors
 
 /**
  * Wraps the whole app and overlays update / maintenance UI once the version
@@ -122,10 +123,10 @@ private fun BlockingScreen(title: String, body: String, buttonText: String?, onB
                         Icons.Default.CloudDownload,
                         contentDescription = null,
                         modifier = Modifier.padding(top = 4.dp),
-                        tint = Color(0xFF3B82F6),
+                        tint = SpColors.blue,
                     )
                     Text(title, color = Color.White, textAlign = TextAlign.Center, style = MaterialTheme.typography.headlineSmall)
-                    Text(body, color = Color(0xFF94A3B8), fontSize = 14.sp, textAlign = TextAlign.Center)
+                    Text(body, color = SpColors.slate, fontSize = 14.sp, textAlign = TextAlign.Center)
                     if (buttonText != null) {
                         GradientButton(
                             text = buttonText,

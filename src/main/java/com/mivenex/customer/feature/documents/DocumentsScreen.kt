@@ -72,6 +72,7 @@ import com.mivenex.customer.ui.theme.SpColors
 import com.mivenex.customer.ui.theme.SpTopBar
 import com.mivenex.customer.ui.theme.StatusPill
 import com.mivenex.customer.ui.theme.glassShape
+import com.mivenex.customer.ui.theme.pillShape
 import kotlinx.serialization.json.Json
 
 /** Saves the pending request target as its JSON. */
@@ -501,9 +502,9 @@ private fun ActionChip(
         horizontalArrangement = Arrangement.Center,
         modifier = modifier
             .heightIn(min = 44.dp)
-            .clip(RoundedCornerShape(50))
+            .clip(pillShape)
             .background(SpColors.glassFill)
-            .border(1.dp, SpColors.glassBorder, RoundedCornerShape(50))
+            .border(1.dp, SpColors.glassBorder, pillShape)
             .clickable(enabled = enabled, onClick = onClick),
     ) {
         icon()

@@ -14,13 +14,7 @@ internal fun ratingFormCategorySections(
     timeliness: MutableIntState,
 ): @Composable ColumnScope.() -> Unit = {
     SectionLabel(Str.t("rating_detail"))
-    val cLabel = Str.t("rating_communication")
-    val cValue = communication.intValue
-    CategoryRow(cLabel, cValue, remember { { value: Int -> communication.intValue = value } })
-    val qLabel = Str.t("rating_quality")
-    val qValue = quality.intValue
-    CategoryRow(qLabel, qValue, remember { { value: Int -> quality.intValue = value } })
-    val tLabel = Str.t("rating_timeliness")
-    val tValue = timeliness.intValue
-    CategoryRow(tLabel, tValue, remember { { value: Int -> timeliness.intValue = value } })
+    CategoryRow(Str.t("rating_communication"), communication.intValue, remember { { value: Int -> communication.intValue = value } })
+    CategoryRow(Str.t("rating_quality"), quality.intValue, remember { { value: Int -> quality.intValue = value } })
+    CategoryRow(Str.t("rating_timeliness"), timeliness.intValue, remember { { value: Int -> timeliness.intValue = value } })
 }

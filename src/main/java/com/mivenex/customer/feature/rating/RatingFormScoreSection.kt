@@ -16,10 +16,9 @@ internal fun ratingFormScoreSection(
     score: MutableIntState,
 ): @Composable ColumnScope.() -> Unit = {
     SectionLabel(Str.t("rating_overall"))
-    val starSize = 40.dp
     StarRow(
         score.intValue,
-        starSize,
+        40.dp,
         remember { { value: Int -> score.intValue = value } },
         Modifier
             .padding(top = 10.dp)

@@ -115,12 +115,9 @@ fun SignDetailScreen(requestId: String, onBack: () -> Unit) {
             )
 
             is UiState.Success -> {
-                // Read into a local once so the type check and branch use the same snapshot of the
-                // submit state.
-                val done = submit
                 // Checked before the status branch, so a successful submit shows the confirmation
                 // whatever status the loaded request carries.
-                if (done is SubmitState.Done) {
+                if (submit is SubmitState.Done) {
                     ConfirmationContent(
                         onDone = onBack,
                         modifier = Modifier.padding(padding),
@@ -170,9 +167,8 @@ private fun SignForm(
             request.fields
                 .filter { it.type == "CHECKBOX" }
                 .forEach { field ->
-                    val seeded = (request.fieldValues?.get(field.key) as? JsonPrimitive)
+                    this[field.key] = (request.fieldValues?.get(field.key) as? JsonPrimitive)
                         ?.booleanOrNull ?: false
-                    this[field.key] = seeded
                 }
         }
     }
@@ -199,7 +195,7 @@ private fun SignForm(
     val signatureField = request.fields.firstOrNull { it.type == "SIGNATURE" }
     val otherFields = request.fields.filter { it.type != "SIGNATURE" }
     // A drawn signature needs at least one stroke with 8 or more points
-    val hasDrawn = model.strokes.any { it.size >= 8 }
+    val hasDrawn = model.strokes.any { it.size >= MIN_SIGNATURE_STROKE_POINTS }
     // dp->px needs the composition's Density, so the viewmodel gets the
     // stroke width as a plain Float
     val strokeWidthPx = with(LocalDensity.current) { SignatureStrokeWidth.toPx() }

@@ -86,7 +86,7 @@ class SignDetailViewModel(
 
     // A signature counts as drawn once any stroke has at least 8 points.
     val hasDrawnSignature: Boolean
-        get() = strokes.any { it.size >= 8 }
+        get() = strokes.any { it.size >= MIN_SIGNATURE_STROKE_POINTS }
 
     fun submit(
         fields: List<SignatureField>,

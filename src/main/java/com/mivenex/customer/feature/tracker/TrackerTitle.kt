@@ -11,9 +11,8 @@ internal class TrackerTitle(private val trackerState: State<UiState<Tracker>>) :
     () -> Unit {
   @Composable
   override fun invoke() {
-    val s = trackerState.value
     // Non-success states, or a success with a null roNumber, fall back to the plain title.
-    val ro = (s as? UiState.Success)?.data?.roNumber
+    val ro = (trackerState.value as? UiState.Success)?.data?.roNumber
     Text(if (ro != null) Str.t("tracker_ro", ro) else Str.t("tracker_title"))
   }
 }
