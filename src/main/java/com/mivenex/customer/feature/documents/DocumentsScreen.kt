@@ -589,7 +589,7 @@ internal fun RequestCard(
                 androidx.compose.foundation.layout.Row(verticalAlignment = Alignment.Top) {
                     ActionChip(
                         text = Str.t("docs_take_photo"),
-                        icon = PhotoCameraIconAlt,
+                        icon = RequestCameraIcon,
                         enabled = true,
                         modifier = Modifier.weight(1f),
                         onClick = onCamera,
@@ -597,7 +597,7 @@ internal fun RequestCard(
                     Spacer(Modifier.width(12.dp))
                     ActionChip(
                         text = Str.t("docs_upload"),
-                        icon = PhotoLibraryIconAlt,
+                        icon = RequestLibraryIcon,
                         enabled = true,
                         modifier = Modifier.weight(1f),
                         onClick = onGallery,

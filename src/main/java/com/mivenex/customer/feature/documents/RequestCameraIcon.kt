@@ -16,7 +16,7 @@ import kotlin.Unit
  * Same camera icon as PhotoCameraIcon, 18dp and SpColors.blue, with no contentDescription; kept
  * separate so each use site has its own lambda.
  */
-internal val PhotoCameraIconAlt: @Composable () -> Unit = {
+internal val RequestCameraIcon: @Composable () -> Unit = {
                     Icon(
                         imageVector = Icons.Filled.PhotoCamera,
                         contentDescription = null,
